@@ -1,0 +1,25 @@
+package com.reactlibrary.callmanager;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+public class PhonecallReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		try {
+			GSMCallReceiver customPhoneListener = new GSMCallReceiver(context);
+			telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			telephony.listen(customPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+		}
+		catch (Exception e) {
+			Log.i("onReceive error ", e.getMessage());
+		}
+	}
+
+	TelephonyManager telephony;
+}

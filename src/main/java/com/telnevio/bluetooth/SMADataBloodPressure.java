@@ -1,0 +1,10 @@
+package com.telnevio.bluetooth;
+
+/**
+ * Both values are nullable Integers.
+ */
+class SMADataBloodPressure extends SMAData {
+
+    public Integer systolic;
+    public Integer diastolic;
+}

@@ -1,0 +1,9 @@
+package com.telnevio.bluetooth;
+
+/**
+ * Null when no value was recorded.
+ */
+class SMADataHeartRate extends SMAData {
+
+    public Integer value;
+}

@@ -1,0 +1,52 @@
+package com.valbelia.bluetooth.pkt.FunDo;
+
+import androidx.annotation.Nullable;
+import androidx.collection.SparseArrayCompat;
+
+public class AckPacket extends FunDoPacket {
+    public static final int TYPE = 25;
+    public static final int SUB_1 = 1;
+    public static final int SUB_2 = 2;
+    public static final int SUB_3 = 3;
+    public static final int SUB_4 = 4;
+    public static final int SUB_5 = 5;
+    public static final int SUB_6 = 6;
+
+    private static final SparseArrayCompat<Boolean> ackMap = new SparseArrayCompat<Boolean>() {
+        {
+            put(2, true);
+            put(4, true);
+            put(6, true);
+        }
+    };
+
+    private static final SparseArrayCompat<int[]> channelMap = new SparseArrayCompat<int[]>() {
+        {
+            put(1, new int[]{1, 2});
+            put(3, new int[]{3, 4});
+        }
+    };
+
+    public AckPacket(byte[] data) {
+        super(data);
+    }
+
+    protected AckPacket(int type, int channel, boolean needsAck, boolean fragmented, boolean encrypted,
+                        @Nullable Integer sequence, byte[] payload, @Nullable Boolean ackFlagValue, @Nullable Long timestampValue) {
+        super(type, channel, needsAck, fragmented, encrypted, sequence, payload, ackFlagValue, timestampValue);
+    }
+
+    @Override
+    protected boolean isAckRequired() {
+        return ackMap.get(getChannel(), false);
+    }
+
+    @Override
+    protected int[] getAcceptedChannels() {
+        return channelMap.get(getChannel());
+    }
+
+    public static PacketBuilder newBuilder() {
+        return new PacketBuilder().setType(TYPE);
+    }
+}

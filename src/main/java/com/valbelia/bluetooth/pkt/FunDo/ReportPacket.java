@@ -1,0 +1,45 @@
+package com.valbelia.bluetooth.pkt.FunDo;
+
+import androidx.annotation.Nullable;
+import androidx.collection.SparseArrayCompat;
+
+public class ReportPacket extends FunDoPacket {
+    public static final int TYPE = 0xFE;
+    public static final int TYPE_A = 0xF1;
+    public static final int TYPE_B = 0xF2;
+
+    private static final SparseArrayCompat<Boolean> ackMap = new SparseArrayCompat<Boolean>() {
+        {
+            put(242, true);
+        }
+    };
+
+    private static final SparseArrayCompat<int[]> channelMap = new SparseArrayCompat<int[]>() {
+        {
+            put(241, new int[]{241, 242});
+        }
+    };
+
+    public ReportPacket(byte[] data) {
+        super(data);
+    }
+
+    protected ReportPacket(int type, int channel, boolean needsAck, boolean fragmented, boolean encrypted,
+                           @Nullable Integer sequence, byte[] payload, @Nullable Boolean ackFlagValue, @Nullable Long timestampValue) {
+        super(type, channel, needsAck, fragmented, encrypted, sequence, payload, ackFlagValue, timestampValue);
+    }
+
+    @Override
+    protected boolean isAckRequired() {
+        return ackMap.get(getChannel(), false);
+    }
+
+    @Override
+    protected int[] getAcceptedChannels() {
+        return channelMap.get(getChannel());
+    }
+
+    public static PacketBuilder newBuilder() {
+        return new PacketBuilder().setType(TYPE);
+    }
+}

@@ -1,0 +1,144 @@
+package com.vallelia.bluetooth.activitytypes.devices;
+
+import com.vallelia.ble.protocol.model.QuickSportMode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Table for MORMAII_LIFE models. It lacks basketball, football, tennis and dancing.
+ */
+public class MormaiiLifeTypes {
+
+  private final int RUNNING = 2;
+  private final int TRAINING = 9;
+  private final int YOGA = 18;
+  private final int WALKING = 1;
+  private final int HIKING = 4;
+  private final int CLIMBING = 6;
+  private final int SPINNING = 10;
+  private final int TREADMILL = 12;
+  private final int BIKE = 3;
+  private final int NONE = 8;
+
+  /**
+   * Both lists are mutable and owned by this instance.
+   */
+  public final List<Integer> SPORT_LIST_COMPLETE = new ArrayList<>(Arrays.asList(new Integer[]{
+    WALKING, RUNNING, BIKE, HIKING, NONE
+  }));
+
+  /**
+   * Shorter than the default partial list: 21, 22, 24 and 29 are omitted.
+   */
+  public final List<Integer> SPORT_LIST_PARCIAL = new ArrayList<>(Arrays.asList(new Integer[]{
+    CLIMBING, TRAINING, SPINNING, TREADMILL, YOGA,
+  }));
+
+  /**
+   * An empty selection returns a QuickSportMode with no flags set.
+   */
+  public QuickSportMode getMormaiiLifeQuickMode(ArrayList<Integer> sportModes) {
+    if (sportModes.size() > 0) {
+      QuickSportMode sportModeSort = new QuickSportMode();
+
+      for (Integer sportMode : sportModes) {
+        // Ids 21, 22, 24 and 29 pass through the converter but have no case below. Selecting them
+        // sets no flag on this model.
+        int sportModeConverted = convertTechnosTypeToMormaiiLifeType(sportMode);
+
+        // cases are Technos activity type ids
+        switch (sportModeConverted) {
+          case 1:
+            sportModeSort.sport_type0_walk = true;
+            break;
+          case 2:
+            sportModeSort.sport_type0_run = true;
+            break;
+          case 6:
+            sportModeSort.sport_type0_mountain_climbing = true;
+            break;
+          case 4:
+            sportModeSort.sport_type0_on_foot = true;
+            break;
+          case 3:
+            sportModeSort.sport_type0_by_bike = true;
+            break;
+          case 8:
+            sportModeSort.sport_type0_other = true;
+            break;
+          case 9:
+            sportModeSort.sport_type1_fitness = true;
+            break;
+          case 10:
+            sportModeSort.sport_type1_spinning = true;
+            break;
+          case 12:
+            sportModeSort.sport_type1_treadmill = true;
+            break;
+          case 18:
+            sportModeSort.sport_type2_yoga = true;
+            break;
+        }
+      }
+      return sportModeSort;
+    } else return new QuickSportMode();
+  }
+
+  public List<Integer> getMormaiiLifeParcialList() {
+    return SPORT_LIST_PARCIAL;
+  }
+
+  public List<Integer> getMormaiiLifeCompleteList() {
+    return SPORT_LIST_COMPLETE;
+  }
+
+  /**
+   * Identity mapping. Ids without a case, including 21 or 29, return unchanged rather than being
+   * rejected.
+   */
+  public int convertMormaiiLifeTypeToTechnosType(int sportMode) {
+    switch (sportMode) {
+      case 1:
+        return WALKING;
+      case 2:
+        return RUNNING;
+      case 3:
+        return BIKE;
+      case 4:
+        return HIKING;
+      case 6:
+        return CLIMBING;
+      case 12:
+        return TREADMILL;
+      case 18:
+        return YOGA;
+    }
+    return sportMode;
+  }
+
+  /**
+   * Must stay the inverse of convertMormaiiLifeTypeToTechnosType. Currently both return the input,
+   * for example 18 gives 18.
+   */
+  public int convertTechnosTypeToMormaiiLifeType(int sportMode) {
+    switch (sportMode) {
+      case 1:
+        return WALKING;
+      case 2:
+        return RUNNING;
+      case 3:
+        return BIKE;
+      case 4:
+        return HIKING;
+      case 6:
+        return CLIMBING;
+      case 12:
+        return TREADMILL;
+      case 18:
+        return YOGA;
+    }
+    return sportMode;
+  }
+}
