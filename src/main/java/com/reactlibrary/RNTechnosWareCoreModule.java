@@ -2,6 +2,7 @@ package com.reactlibrary;
 
 import android.util.Log;
 
+import com.facebook.react.bridge.LifecycleEventListener;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
@@ -23,7 +24,7 @@ import javax.annotation.Nullable;
  * React Native bridge for several smartwatch SDKs. Exactly one SDK is active at a time: whichever
  * init method ran last owns sdkService, and every other bridge method forwards to it.
  */
-public class RNTechnosWareCoreModule extends ReactContextBaseJavaModule {
+public class RNTechnosWareCoreModule extends ReactContextBaseJavaModule implements LifecycleEventListener {
 
   private final ReactApplicationContext
 
@@ -39,6 +40,25 @@ public class RNTechnosWareCoreModule extends ReactContextBaseJavaModule {
   public RNTechnosWareCoreModule(ReactApplicationContext reactContext) {
     super(reactContext);
     this.reactContext = reactContext;
+    reactContext.addLifecycleEventListener(this);
+  }
+
+  /**
+   * The app came back to the foreground: the selected SDK reports its connection state again.
+   */
+  @Override
+  public void onHostResume() {
+    if (sdkService != null) {
+      sdkService.onEnterForeground();
+    }
+  }
+
+  @Override
+  public void onHostPause() {
+  }
+
+  @Override
+  public void onHostDestroy() {
   }
 
   @Override

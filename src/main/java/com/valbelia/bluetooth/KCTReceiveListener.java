@@ -397,8 +397,7 @@ public class KCTReceiveListener implements IReceiveListener {
                     HashMap medicationTakeAgainInfo = (HashMap) obj[7];
                     medicationTakeAgain.putBoolean("enable", (boolean) medicationTakeAgainInfo.get("enable"));
                     medicationTakeAgain.putInt("start", (int)medicationTakeAgainInfo.get("startHour"));
-                    // "end" takes the endMin field, not an hour field.
-                    medicationTakeAgain.putInt("end",(int)medicationTakeAgainInfo.get("endMin"));
+                    medicationTakeAgain.putInt("end",(int)medicationTakeAgainInfo.get("endHour"));
                     medicationTakeAgain.putString("repeat",KCTUtils.repeatCorrection((String) medicationTakeAgainInfo.get("repeat")));
                     medicationTakeAgain.putInt("interval",(int)medicationTakeAgainInfo.get("interval"));
 

@@ -88,11 +88,11 @@ public class KctBluetoothController implements BluetoothAdapter.LeScanCallback {
             }
         }
 
-        void post(Runnable r) {
+        void postTask(Runnable r) {
             obtainMessage(0, r).sendToTarget();
         }
 
-        void postDelayed(Runnable r, long delayMillis) {
+        void postTaskDelayed(Runnable r, long delayMillis) {
             Message msg = obtainMessage(0, r);
             sendMessageDelayed(msg, delayMillis);
         }
@@ -399,7 +399,7 @@ public class KctBluetoothController implements BluetoothAdapter.LeScanCallback {
                 }
             }
 
-            byte[] bytes = data.toBytes();
+            byte[] bytes = data.toByteArray();
             notifyCommand(bytes);
         }
     }
@@ -514,11 +514,11 @@ public class KctBluetoothController implements BluetoothAdapter.LeScanCallback {
         if (enable) {
             handler.cancel(startScanTask);
             handler.cancel(stopScanTask);
-            handler.postDelayed(startScanTask, 250);
+            handler.postTaskDelayed(startScanTask, 250);
         } else {
             handler.cancel(startScanTask);
             handler.cancel(stopScanTask);
-            handler.postDelayed(stopScanTask, 250);
+            handler.postTaskDelayed(stopScanTask, 250);
         }
     }
 
@@ -765,11 +765,11 @@ public class KctBluetoothController implements BluetoothAdapter.LeScanCallback {
     }
 
     public void post(Runnable action) {
-        handler.post(action);
+        handler.postTask(action);
     }
 
     public void postDelayed(Runnable action, long delayMillis) {
-        handler.postDelayed(action, delayMillis);
+        handler.postTaskDelayed(action, delayMillis);
     }
 
     synchronized void setStatusCallback(boolean enable, SyncStatusCallback cb) {

@@ -1081,6 +1081,19 @@ public class IDOService implements SDKService {
         return false;
     }
 
+    @Override
+    public void sendNotification(int type, String title, String content, String origin) {
+        if (type == 0) {
+            IDOCallManager.sendCallNotification(0, "", title);
+        } else if (checkPkg(origin)) {
+            NewMessageInfo info = new NewMessageInfo();
+            info.type = type;
+            info.title = title;
+            info.content = content;
+            BLEManager.setNewMessage(info);
+        }
+    }
+
     // ================= CONTROLE GERAIS =======================
 
     @Override

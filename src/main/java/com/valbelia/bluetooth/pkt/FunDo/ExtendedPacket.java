@@ -63,6 +63,20 @@ public class ExtendedPacket extends FunDoPacket {
 
     public static PacketBuilder newBuilder() { return new PacketBuilder().setType(CODE_1); }
 
+    /** A request whose command is the channel and whose key is the sequence. */
+    public static Request create() { Request request = new Request(); request.setType(CODE_1); return request; }
+
+    public int getCommand() { return getChannel(); }
+
+    public int getKey() { return getSequence(); }
+
+    public static class Request extends PacketBuilder {
+        // PacketBuilder.build hands its sequence on as the channel and its channel as the sequence.
+        public Request setCommand(int command) { setSequence(command); return this; }
+
+        public Request setKey(int key) { setChannel(key); return this; }
+    }
+
     /**
      * Two-byte framed packet (0xAB, sub type, payload) that sits outside the main FunDo layout.
      */

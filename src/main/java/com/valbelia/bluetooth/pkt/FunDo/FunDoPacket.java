@@ -112,7 +112,7 @@ public class FunDoPacket extends BasePacket {
             this.sequence2 = sequence;
         } else {
             // Without an explicit sequence, a shared counter supplies the next value.
-            this.sequence2 = SEQUENCE_COUNTER.getAndIncrement();
+            this.sequence2 = BasePacket.sequence.getAndIncrement();
         }
         this.flag = !this.needsAck;
         if(ackFlagValue != null) {

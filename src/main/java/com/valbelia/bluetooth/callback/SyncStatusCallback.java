@@ -1,0 +1,5 @@
+package com.valbelia.bluetooth.callback;
+
+public interface SyncStatusCallback {
+    void onResult(boolean success);
+}

@@ -1,0 +1,15 @@
+// Stand-in for the IDO watch SDK: callbacks of a scan for watches.
+package com.vallelia.ble.callback;
+
+import com.vallelia.ble.bluetooth.device.BLEDevice;
+
+public class ScanCallBack {
+
+    public interface ICallBack {
+        void onStart();
+
+        void onFindDevice(BLEDevice device);
+
+        void onScanFinished();
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the IDO watch SDK: the app's request to resume the running activity.
+package com.vallelia.ble.protocol.model;
+
+public class AppExchangeDataResumePara {
+    public int day;
+    public int hour;
+    public int minute;
+    public int second;
+}
