@@ -14,6 +14,9 @@ public final class EventLog {
   private final List<ReadableMap> payloads = new ArrayList<>();
 
   synchronized void add(String name, ReadableMap payload) {
+    if (Boolean.getBoolean("example")) {
+      System.out.println("event " + name + " " + payload);
+    }
     names.add(name);
     payloads.add(payload);
   }

@@ -1392,8 +1392,6 @@ public class IDOService implements SDKService {
 
                             if (item.day == j) {
                                 Log.e(TAG, item.toString());
-                                // Cada item cobre 15 minutos
-                                minutes += 15;
                                 if (item.stepCount > 0 || item.calory > 0 || item.distance > 0) {
                                     IDOObjectHistory objectHistory = new IDOObjectHistory();
 
@@ -1412,6 +1410,8 @@ public class IDOService implements SDKService {
                                     sports.put(index, objectHistory);
                                     index++;
                                 }
+                                // Cada item cobre 15 minutos
+                                minutes += 15;
                             }
                         }
                     }
