@@ -26,9 +26,11 @@ import com.valbelia.bluetooth.pkt.FunDo.FunDoPacket;
 import com.valbelia.bluetooth.utils.ByteUtils.ByteArrayOps;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,8 +91,7 @@ public class KctWatchStandIn {
             BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(writeCharacteristic);
         service.addCharacteristic(notifyCharacteristic);
-        shadowOf(device).setGattConnectionInterceptor(new org.robolectric.shadows.ShadowBluetoothDevice
-            .BluetoothGattConnectionInterceptor() {
+        shadowOf(device).setGattConnectionInterceptor(new ShadowBluetoothDevice.BluetoothGattConnectionInterceptor() {
             @Override
             public void onNewGattConnection(BluetoothGatt gatt) {
                 accept(gatt);
@@ -203,7 +204,7 @@ public class KctWatchStandIn {
     private byte[] advertisement() {
         byte[] nameBytes = name.getBytes(StandardCharsets.UTF_8);
         UUID uuid = BluetoothUuids.BLE_PRIMARY_SERVICE;
-        ByteBuffer data = ByteBuffer.allocate(3 + 18 + 2 + nameBytes.length).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer data = ByteBuffer.allocate(3 + 18 + 2 + nameBytes.length).order(ByteOrder.LITTLE_ENDIAN);
         data.put(new byte[] { 2, 0x01, 0x06, 17, 0x07 });
         data.putLong(uuid.getLeastSignificantBits()).putLong(uuid.getMostSignificantBits());
         data.put((byte) (nameBytes.length + 1)).put((byte) 0x09).put(nameBytes);

@@ -5,8 +5,8 @@ import android.bluetooth.BluetoothDevice;
 import com.valbelia.android.le.ScanRecord;
 
 /**
- * A watch seen in a scan or asked for by the app: its device, name, signal and type (1 = FunDo over
- * GATT, 2 = wearable link).
+ * A watch seen in a scan or asked for by the app: its device, name, signal and type (1 = packet
+ * frames over GATT, 2 = wearable link).
  */
 public class BluetoothLeDevice {
     private final BluetoothDevice device;

@@ -4,7 +4,7 @@ import java.util.UUID;
 
 /**
  * The watches' GATT services and characteristics. A watch offers one of the BLE services (type 1,
- * FunDo frames over GATT) or of the WEARABLE services (type 2); MAC_ADVERTISING_SERVICE is
+ * packet frames over GATT) or of the WEARABLE services (type 2); MAC_ADVERTISING_SERVICE is
  * advertised by a watch that carries its address in manufacturer data id 11.
  */
 public class BluetoothUuids {
