@@ -66,7 +66,7 @@ public class IDOHistoryTest extends IDOTestBase {
   public void historiesAreComputedFromTheSyncedRecords() {
     Watch.placeConnected("ID205L", MAC);
     Watch.placeSport(y, m, d, 33, 500, 20, 400);
-    Watch.placeSport(y, m, d, 34, 300, 10, 250);
+    Watch.placeSport(y, m, d, 35, 300, 10, 250);
     Watch.placeHeartRate(y, m, d, 8 * 60 + 5, 70);
     Watch.placeHeartRate(y, m, d, 8 * 60 + 35, 80);
     Watch.placeHeartRate(y, m, d, 9 * 60 + 10, 90);
@@ -86,8 +86,11 @@ public class IDOHistoryTest extends IDOTestBase {
     module.syncDataHistory();
     assertTrue(events.has("sync-finished"));
 
+    // 08:15 and 08:45 are in the hour that starts at 08:00.
     module.getHistoryPedometer(0);
-    ReadableMap hour = events.last("history-pedometer").getArray("historypedometer").getMap(0);
+    ReadableArray pedometer = events.last("history-pedometer").getArray("historypedometer");
+    assertEquals(1, pedometer.size());
+    ReadableMap hour = pedometer.getMap(0);
     assertEquals(day + " 08:00:00 800 30.0 0.65", hour.getString("date") + " " + hour.getInt("pedometer") + " "
         + hour.getDouble("calorie") + " " + hour.getDouble("distance"));
 

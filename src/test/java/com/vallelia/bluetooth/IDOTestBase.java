@@ -3,6 +3,7 @@ package com.vallelia.bluetooth;
 import com.facebook.react.bridge.ReadableMap;
 import com.reactlibrary.ModuleTestBase;
 import com.vallelia.ble.Watch;
+import com.vallelia.bluetooth.datastorage.AppDatabase;
 import com.vallelia.bluetooth.datastorage.IDODataStorage;
 
 import org.junit.Before;
@@ -21,7 +22,12 @@ public abstract class IDOTestBase extends ModuleTestBase {
   public void selectIdo() throws Exception {
     Watch.reset();
     set(IDOService.class, null, "sharedInstance", new IDOService());
-    set(IDODataStorage.class, null, "db", null);
+    Field db = IDODataStorage.class.getDeclaredField("db");
+    db.setAccessible(true);
+    if (db.get(null) != null) {
+      ((AppDatabase) db.get(null)).close();
+      db.set(null, null);
+    }
     // The process started long ago: IDOService ignores link losses in the 30 s after its last one.
     Calendar longAgo = Calendar.getInstance();
     longAgo.add(Calendar.MINUTE, -1);

@@ -382,17 +382,15 @@ public class Watch {
         System.arraycopy(data, offset, receiving, offset, length);
         final int received = offset + length;
         final int total = data.length;
-        post(new Runnable() {
-            public void run() {
-                BluetoothGattCharacteristic ack = new BluetoothGattCharacteristic(UUID.randomUUID(),
-                        BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
-                ack.setValue(new byte[] {(byte) 0xD1, (byte) (received * 100 / total)});
-                gatt.onCharacteristicChanged(null, ack);
-                file.onProgress(received * 100 / total);
-                if (received == total) {
-                    wallpaper = receiving;
-                    file.onFinish();
-                }
+        post(() -> {
+            BluetoothGattCharacteristic ack = new BluetoothGattCharacteristic(UUID.randomUUID(),
+                    BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+            ack.setValue(new byte[] {(byte) 0xD1, (byte) (received * 100 / total)});
+            gatt.onCharacteristicChanged(null, ack);
+            file.onProgress(received * 100 / total);
+            if (received == total) {
+                wallpaper = receiving;
+                file.onFinish();
             }
         });
     }
