@@ -362,6 +362,9 @@ public class IDOService implements SDKService {
         @Override
         public void onGetPlateFileInfo(WatchPlateFileInfo info) {
             List<String> list = info.fileNameList;
+            WritableMap map = Arguments.createMap();
+            map.putArray("faces", Arguments.fromList(list));
+            getInstance().coreManager.sendEvent("face-list", map);
             if(!list.isEmpty()){
                 for(String s: list){
                     if(s.equals("watch.iwf")) {
