@@ -24,8 +24,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.TreeMap;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
@@ -113,6 +111,7 @@ public class KctCommandsTest extends ModuleTestBase {
         module.getHistoryHeartRate(1);
         idle(500);
 
+        assertEquals(1, events.all("history-pedometer").size());
         ReadableArray steps = events.last("history-pedometer").getArray("historypedometer");
         assertEquals(2, steps.size());
         assertEquals(150, steps.getMap(1).getInt("pedometer"));
@@ -151,7 +150,11 @@ public class KctCommandsTest extends ModuleTestBase {
         assertFalse(events.has("pedometer"));
 
         watch.addActivity(new Date(), 1, 300, 12, 250, 600, 130);
-        waitFor(() -> events.has("activity-completed"));
+        for (int i = 0; i < 200 && !events.has("activity-completed"); i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        assertTrue(events.has("activity-completed"));
         assertEquals(0, KCTService.getInstance().activityStatus);
 
         module.startActivity();
@@ -191,22 +194,22 @@ public class KctCommandsTest extends ModuleTestBase {
         module.getDeviceInfo();
         idle(500);
 
-        HashMap<String, Object> info = events.last("device-info").toHashMap();
-        assertEquals("{enabled=true, endHour=22:15, interval=30.0, startHour=08:30}", sorted(info.get("automaticmonitoring")));
-        assertEquals("{enable=true, end=20.0, repeat=1111111, start=8.0, threshold=100.0, time=60.0}", sorted(info.get("sedentary")));
-        assertEquals("{enable=true, hour=7.0, minute=30.0, repeat=1111100, type=1.0}", sorted(((List<?>) info.get("alarm")).get(0)));
-        assertEquals("{flip=0.0, hand=0.0, raise=true}", sorted(info.get("gesture")));
-        assertEquals("{enable=true, end=22.0, interval=120.0, repeat=1111111, start=8.0}", sorted(info.get("water")));
+        ReadableMap info = events.last("device-info");
+        assertEquals("{enabled=true, endHour=22:15, interval=30.0, startHour=08:30}", sorted(info.getMap("automaticmonitoring")));
+        assertEquals("{enable=true, end=20.0, repeat=1111111, start=8.0, threshold=100.0, time=60.0}", sorted(info.getMap("sedentary")));
+        assertEquals("{enable=true, hour=7.0, minute=30.0, repeat=1111100, type=1.0}", sorted(info.getArray("alarm").getMap(0)));
+        assertEquals("{flip=0.0, hand=0.0, raise=true}", sorted(info.getMap("gesture")));
+        assertEquals("{enable=true, end=22.0, interval=120.0, repeat=1111111, start=8.0}", sorted(info.getMap("water")));
         assertEquals(12, watch.weather.get("lowTem").getAsInt());
 
         module.setSedentaryMode("never", "");
         module.getDeviceInfo();
         idle(500);
-        assertFalse(((HashMap<?, ?>) events.last("device-info").toHashMap().get("sedentary")).get("enable").equals(true));
+        assertFalse(events.last("device-info").getMap("sedentary").getBoolean("enable"));
     }
 
-    private static String sorted(Object map) {
-        return new TreeMap<>((Map<?, ?>) map).toString();
+    private static String sorted(ReadableMap map) {
+        return new TreeMap<>(map.toHashMap()).toString();
     }
 
     @Test

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 public class KctWatchCommands extends KctWatchStandIn {
-    public static final long FRAME_TIME = 20;
+    public static final long FRAME_TIME = 50;
 
     public int steps;
     public float calorie;
