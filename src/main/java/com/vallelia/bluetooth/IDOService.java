@@ -558,7 +558,7 @@ public class IDOService implements SDKService {
         public void onConnectBreak() {
             Log.i(TAG, "Desconectado com Bind");
             WritableMap map = Arguments.createMap();
-            Calendar ca = lastTimeDisconnect;
+            Calendar ca = (Calendar) lastTimeDisconnect.clone();
             Calendar current = Calendar.getInstance();
             ca.add(Calendar.SECOND, 30);
             if (ca.before(current)) {

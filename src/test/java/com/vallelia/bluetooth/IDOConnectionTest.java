@@ -105,4 +105,19 @@ public class IDOConnectionTest extends IDOTestBase {
     assertNull(LocalDataManager.getBindMacAddress());
     assertTrue(LocalDataManager.getHealthSportItemByMonth(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1).isEmpty());
   }
+
+  @Test
+  public void aLinkLossIsReportedOnce30SecondsAfterTheLastOneReported() throws Exception {
+    Calendar almost30sAgo = Calendar.getInstance();
+    almost30sAgo.add(Calendar.MILLISECOND, -29000);
+    set(IDOService.class, IDOService.getInstance(), "lastTimeDisconnect", almost30sAgo);
+    Watch.placeConnected("ID205L", MAC);
+    Watch.breakLink();
+    assertTrue(states().isEmpty());
+
+    Thread.sleep(1500);
+    Watch.placeConnected("ID205L", MAC);
+    Watch.breakLink();
+    assertEquals(Arrays.asList(0), states());
+  }
 }
