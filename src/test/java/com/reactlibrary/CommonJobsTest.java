@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.content.Intent;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.facebook.react.bridge.JavaOnlyArray;
@@ -23,6 +24,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +102,10 @@ public class CommonJobsTest extends ModuleTestBase {
     context.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
     idle(0);
     ShadowTelephonyManager telephony = shadowOf(context.getSystemService(TelephonyManager.class));
+    PhoneStateListener listener = telephony.getListener();
+    context.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+    idle(0);
+    assertSame(listener, telephony.getListener());
 
     telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
     assertEquals("5551234", Watch.callerName);

@@ -12,9 +12,12 @@ public class PhonecallReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		try {
-			GSMCallReceiver customPhoneListener = new GSMCallReceiver(context);
-			telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			telephony.listen(customPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+			if (customPhoneListener == null) {
+				GSMCallReceiver listener = new GSMCallReceiver(context);
+				telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+				telephony.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+				customPhoneListener = listener;
+			}
 		}
 		catch (Exception e) {
 			Log.i("onReceive error ", e.getMessage());
@@ -22,4 +25,7 @@ public class PhonecallReceiver extends BroadcastReceiver {
 	}
 
 	TelephonyManager telephony;
+
+	// The one listener registered with the telephony service; it hears every later call state.
+	private static GSMCallReceiver customPhoneListener;
 }

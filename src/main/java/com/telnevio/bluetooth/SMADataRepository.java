@@ -155,11 +155,10 @@ class SMADataRepository {
         // Clears every label in this preferences file, not only the four history labels.
         editor.commit();
 
-        // Replaces the maps instead of clearing them. Maps handed out earlier keep their old
-        // entries, and a save already posted still writes the old map it captured.
-        pedometerHistory = new ConcurrentHashMap<>();
-        heartRateHistory = new ConcurrentHashMap<>();
-        activityHistory = new ConcurrentHashMap<>();
-        bloodPressureHistory = new ConcurrentHashMap<>();
+        // Clears the maps in place, so a save already posted writes them empty.
+        pedometerHistory.clear();
+        heartRateHistory.clear();
+        activityHistory.clear();
+        bloodPressureHistory.clear();
     }
 }

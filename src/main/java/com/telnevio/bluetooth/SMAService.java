@@ -455,11 +455,9 @@ public class SMAService implements SDKService {
                                                 data.distance = SmaBleUtils.getDistance(userHeight, data.pedometer);
                                                 data.heartRateAvg = item.rate;
                                                 data.type = 1;
-                                                // Requires tempSmaCycling to be set. If the first
-                                                // record of a read already has a rate or calories
-                                                // and no start was kept earlier, this line throws
-                                                // NullPointerException.
-                                                data.duration = item.time - tempSmaCycling.time;
+                                                // With no start kept (the first record of a read
+                                                // already has a rate or calories), the duration is 0.
+                                                data.duration = tempSmaCycling == null ? 0 : item.time - tempSmaCycling.time;
 
                                                 activityData.put(time, data);
                                             }

@@ -11,6 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.brinomex.smablelib.component.SmaManager;
 import com.brinomex.smablelib.component.SmaWatch;
 import com.brinomex.smablelib.entity.SmaAlarm;
+import com.brinomex.smablelib.entity.SmaHealthCareTings;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableArray;
@@ -269,6 +270,13 @@ public class SMAJobsTest extends ModuleTestBase {
     watch.cycling(2);
     idle(0);
     assertEquals(2, events.all("activity-completed").size());
+    // Read after the ride ended, with no start record kept, the ride's record is still stored.
+    watch.addCycling(t0 + 180000, 25, 120);
+    watch.push();
+    idle(0);
+    module.getHistoryActivity();
+    assertEquals(Collections.singletonList("date=2024/06/05 07:03:00 calorie=25 duration=0"),
+        rows("history-activity", "historyactivity", "date", "calorie", "duration"));
 
     // Once the app stopped its side, the watch starting a run is not taken as the requested one.
     module.startActivity();
@@ -276,6 +284,15 @@ public class SMAJobsTest extends ModuleTestBase {
     watch.exercise(true);
     idle(0);
     assertEquals(2, events.all("activity-started").size());
+  }
+
+  @Test
+  public void healthCareSettingsPackAYearMonthDayDate() {
+    SmaHealthCareTings tings = new SmaHealthCareTings();
+    tings.setLastMenstruationTime("2025/05/15");
+    byte[] data = tings.toByteArray();
+    assertEquals((15 << 2) + (25 >> 3), data[3]);
+    assertEquals(((25 & 7) << 5) + 5, data[4]);
   }
 
   @Test

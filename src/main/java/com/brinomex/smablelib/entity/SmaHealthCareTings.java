@@ -21,9 +21,9 @@ public class SmaHealthCareTings implements ISmaCmd {
         // nibble.
         data[2]                      = (byte) ((this.OvulationRemind << 4) + this.menstruationRemind);
         String[] temp                = this.lastMenstruationTime.split("/");
-        int year                     = Integer.valueOf(temp[0]);
+        int year                     = Integer.valueOf(temp[0].substring(2));
         int month                    = Integer.valueOf(temp[1]);
-        int day                      = Integer.valueOf(temp[2].substring(2));
+        int day                      = Integer.valueOf(temp[2]);
         // The year is split across bytes: its high bits join the day here, and its low bits sit
         // above the month in data[4].
         data[3]                      = (byte) ((day << 2) + (year>>3));
