@@ -57,7 +57,7 @@ public class IDOMusicContrlService extends NotificationListenerService {
     };
 
     /**
-     * Registered in onCreate; no setting result changes any state here.
+     * Registered in onCreate and unregistered in onDestroy; no setting result changes any state here.
      */
     SettingCallBack.ICallBack settingCallBack = new SettingCallBack.ICallBack() {
         @Override
@@ -134,6 +134,13 @@ public class IDOMusicContrlService extends NotificationListenerService {
         BLEManager.registerDeviceControlAppCallBack(callBack);//手环->手机
     }
 
+    @Override
+    public void onDestroy() {
+        BLEManager.unregisterSettingCallBack(settingCallBack);
+        BLEManager.unregisterDeviceControlAppCallBack(callBack);
+        super.onDestroy();
+    }
+
     /**
      * 发送媒体按键（按下 + 抬起）
      */
@@ -172,7 +179,7 @@ public class IDOMusicContrlService extends NotificationListenerService {
 
     @Override
     public IBinder onBind(Intent intent) {
-        // Returning null means the service can only be started, not bound.
-        return null;
+        // The system binds a notification listener through this binder.
+        return super.onBind(intent);
     }
 }

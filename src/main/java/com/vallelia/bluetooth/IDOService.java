@@ -576,7 +576,7 @@ public class IDOService implements SDKService {
                     isStatus = 3;
                     map.putInt("state", 3);
                 }
-                if (lastStatePair != 0 || lastStatePair != 3) {
+                if (lastStatePair != isStatus) {
                     getInstance().coreManager.sendEvent("connect-state-changed", map);
                     lastStatePair = isStatus;
                 }
@@ -1061,7 +1061,7 @@ public class IDOService implements SDKService {
                 writeFile("output.txt", map+"   CurrentDay: "+ Calendar.getInstance()+"\n\n");
             }
 
-            if(BLEManager.isConnected()) {
+            if(map != null && BLEManager.isConnected()) {
                 Log.d(TAG, "SLEEP-R:"+map.toString());
                 getInstance().coreManager.sendEvent("history-sleep", map);
             }
@@ -1217,6 +1217,7 @@ public class IDOService implements SDKService {
             if (urlConnection != null) {
                 urlConnection.disconnect();
             }
+            new File(destPath).delete();
             return;
         }
 
@@ -1263,7 +1264,7 @@ public class IDOService implements SDKService {
 
                 downloadZipFile(dFile, root + "/" + currentActivity.getPackageName() + "/firmware.zip");
 
-                if (dir.exists()) {
+                if (new File(dir, "firmware.zip").exists()) {
                     final String filePath = dir.getAbsolutePath() + "/firmware.zip";
 
                     String macAddress = LocalDataManager.getBindMacAddress();
@@ -1882,7 +1883,7 @@ public class IDOService implements SDKService {
             weatherInfo.uv_intensity = weatherData.getMap(0).getInt("uvi");
             weatherInfo.type = getWeatherTypeByV3(weatherData.getMap(0).getInt("icon"));
 
-            for(int i = 0; i < 3; i++){
+            for(int i = 0; i < 3 && i < weatherData.size(); i++){
                 WeatherInfo.WeatherFutureInfo futureInfo = new WeatherInfo.WeatherFutureInfo();
                 futureInfo.max_temp = weatherData.getMap(i).getInt("max");
                 futureInfo.min_temp = weatherData.getMap(i).getInt("min");
@@ -2031,6 +2032,7 @@ public class IDOService implements SDKService {
             if (urlConnection != null) {
                 urlConnection.disconnect();
             }
+            new File(destPath).delete();
             return;
         }
 
@@ -2098,7 +2100,7 @@ public class IDOService implements SDKService {
                 file.mkdirs();
 
                 downloadWatchFace(dFile, finalPath + "/" + currentActivity.getPackageName() + "/watch.zip");
-                if (file.exists()) {
+                if (new File(file, "watch.zip").exists()) {
                     WatchPlateSetConfig config = new WatchPlateSetConfig();
                     config.uniqueID = "watch";
                     config.filePath = file.getAbsolutePath() + "/watch.zip";
@@ -2172,7 +2174,7 @@ public class IDOService implements SDKService {
                 file.mkdirs();
 
                 downloadWatchFace(dFile, finalPath + "/" + currentActivity.getPackageName() + "/face.png");
-                if (file.exists()) {
+                if (new File(file, "face.png").exists()) {
                     WallpaperFileCreateConfig createConfig = new WallpaperFileCreateConfig();
                     createConfig.setSourceFilePath(finalPath + "/" + currentActivity.getPackageName() + "/face.png");
                     createConfig.setOutFilePath(finalPath + "/" + currentActivity.getPackageName() + "/outFace.png");

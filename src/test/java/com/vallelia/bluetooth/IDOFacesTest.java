@@ -159,6 +159,15 @@ public class IDOFacesTest extends IDOTestBase {
   }
 
   @Test
+  public void updateFirmwareFailsWithoutStartingTheDfuWhenTheServerAnswersAnError() {
+    module.updateFirmware(url("/missing.zip"));
+    idle(4000);
+
+    assertTrue(events.has("update-firmware-fail"));
+    assertTrue(states().isEmpty());
+  }
+
+  @Test
   public void updateFirmwareWithAFileTheWatchRefusesFails() {
     module.updateFirmware(serve("/firmware.zip", "not a zip".getBytes()));
     idle(4000);

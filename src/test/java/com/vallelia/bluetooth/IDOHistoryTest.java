@@ -4,6 +4,9 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.vallelia.ble.Watch;
 import com.vallelia.ble.data.manage.database.HealthActivity;
+import com.vallelia.ble.data.manage.database.HealthSleep;
+import com.vallelia.ble.data.manage.database.HealthSleepItem;
+import com.vallelia.bluetooth.datastorage.IDODataStorage;
 
 import org.junit.Test;
 
@@ -60,6 +63,72 @@ public class IDOHistoryTest extends IDOTestBase {
     }
     assertEquals(Arrays.asList("2 23:00-01:00", "3 01:00-02:30", "1 02:30-03:00", "2 03:00-07:00"), phases);
     assertEquals(11, events.last("sync-interpolation").getInt("state"));
+  }
+
+  @Test
+  public void nightsStoredAtOnceEachKeepTheirOwnPhases() throws Exception {
+    Calendar before = (Calendar) today.clone();
+    before.add(Calendar.DAY_OF_MONTH, -1);
+    Watch.placeConnected("ID205L", MAC);
+    store(before, 2, 60, 3, 60);
+    store(today, 2, 120, 1, 30, 3, 90);
+
+    assertEquals(Arrays.asList(new SimpleDateFormat("yyyy/MM/dd").format(before.getTime()) + " 07:00 2", day + " 07:00 3"),
+        nights(5));
+  }
+
+  /** Hands a night that ends at 07:00 on the given day to the store, as the sync does with each night. */
+  private static void store(Calendar end, int... phases) {
+    HealthSleep sleep = new HealthSleep();
+    sleep.year = end.get(Calendar.YEAR);
+    sleep.month = end.get(Calendar.MONTH) + 1;
+    sleep.day = end.get(Calendar.DAY_OF_MONTH);
+    sleep.sleepEndedTimeH = 7;
+    List<HealthSleepItem> items = new ArrayList<>();
+    for (int i = 0; i + 1 < phases.length; i += 2) {
+      HealthSleepItem item = new HealthSleepItem();
+      item.sleepStatus = phases[i];
+      item.offsetMinute = phases[i + 1];
+      sleep.totalSleepMinutes += item.offsetMinute;
+      items.add(item);
+    }
+    IDODataStorage.addSleepData(sleep, items);
+  }
+
+  @Test
+  public void nightsSyncedAfterADisconnectAreKeptAfterARestart() throws Exception {
+    Watch.placeConnected("ID205L", MAC);
+    module.getSleepData();
+    waitFor(() -> events.has("sleep"));
+    module.disconnectCurrentDevice();
+
+    Watch.placeConnected("ID205L", MAC);
+    Watch.placeSleep(y, m, d, 7, 0, 2, 60);
+    module.syncDataHistory();
+    assertEquals(Arrays.asList(day + " 07:00 1"), nights(1));
+    selectIdo();
+    Watch.placeConnected("ID205L", MAC);
+    assertEquals(Arrays.asList(day + " 07:00 1"), nights(1));
+  }
+
+  /** Each stored night's end and its number of phases, read until the phases add up to items or 20 reads. */
+  private List<String> nights(int items) throws Exception {
+    List<String> nights = new ArrayList<>();
+    for (int i = 0, found = -1; i < 20 && found != items; i++) {
+      events.clear();
+      module.getHistorySleep();
+      waitFor(() -> events.has("history-sleep"));
+      ReadableArray all = events.last("history-sleep").getArray("historysleep");
+      nights.clear();
+      found = 0;
+      for (int n = 0; all != null && n < all.size(); n++) {
+        ReadableMap night = all.getMap(n).getMap("sleep");
+        nights.add(night.getString("end") + " " + night.getArray("items").size());
+        found += night.getArray("items").size();
+      }
+    }
+    nights.sort(null);
+    return nights;
   }
 
   @Test

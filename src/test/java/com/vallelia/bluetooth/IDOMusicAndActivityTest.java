@@ -3,6 +3,7 @@ package com.vallelia.bluetooth;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.service.notification.NotificationListenerService;
 import android.view.KeyEvent;
 
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -24,6 +25,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +43,8 @@ public class IDOMusicAndActivityTest extends IDOTestBase {
     assertEquals(IDOMusicContrlService.class.getName(), start.getComponent().getClassName());
     ServiceController<IDOMusicContrlService> service =
         Robolectric.buildService(IDOMusicContrlService.class, start).create().startCommand(0, 1);
+    // the system binds it as a notification listener
+    assertNotNull(service.get().onBind(new Intent(NotificationListenerService.SERVICE_INTERFACE)));
     ShadowAudioManager audio = shadowOf((AudioManager) service.get().getSystemService(Context.AUDIO_SERVICE));
 
     Watch.pressKey(DeviceControlEventType.START);

@@ -132,6 +132,12 @@ public class IDOSettingsTest extends IDOTestBase {
     assertFalse(events.has("sync-interpolation"));
     idle(5000);
     assertEquals(14, events.last("sync-interpolation").getInt("state"));
+
+    // A forecast of today alone still reaches the watch.
+    module.syncWeather(JavaOnlyArray.of(JavaOnlyMap.of("temperature", 30.0, "max", 32.0, "min", 22.0,
+        "humidity", 40.0, "uvi", 5.0, "icon", 1.0)));
+    weather = held(SettingType.WEATHER);
+    assertEquals(Arrays.asList(30, 32, 22), Arrays.asList(weather.temp, weather.future[0].max_temp, weather.future[0].min_temp));
   }
 
   @Test

@@ -28,6 +28,7 @@ public abstract class IDOTestBase extends ModuleTestBase {
       ((AppDatabase) db.get(null)).close();
       db.set(null, null);
     }
+    set(IDODataStorage.class, null, "semaphore", null);
     // The process started long ago: IDOService ignores link losses in the 30 s after its last one.
     Calendar longAgo = Calendar.getInstance();
     longAgo.add(Calendar.MINUTE, -1);

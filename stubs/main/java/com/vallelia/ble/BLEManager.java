@@ -141,9 +141,13 @@ public class BLEManager {
 
     public static void registerSettingCallBack(SettingCallBack.ICallBack l) { add(setting, l); }
 
+    public static void unregisterSettingCallBack(SettingCallBack.ICallBack l) { setting.remove(l); }
+
     public static void registerPhoneMsgNoticeCallBack(PhoneMsgNoticeCallBack.ICallBack l) { add(phoneMsg, l); }
 
     public static void registerDeviceControlAppCallBack(DeviceControlAppCallBack.ICallBack l) { add(deviceControl, l); }
+
+    public static void unregisterDeviceControlAppCallBack(DeviceControlAppCallBack.ICallBack l) { deviceControl.remove(l); }
 
     public static void registerAppExchangeDataCallBack(AppExchangeDataCallBack.ICallBack l) { add(exchange, l); }
 
@@ -273,7 +277,7 @@ public class BLEManager {
         each(health, l -> l.onSuccess());
     }
 
-    /** Consecutive sleep records are handed over apart in time, as the app keys each by the clock. */
+    /** Leaves a little time after each sleep record, as a watch handing them over one by one does. */
     private static void pause() {
         try {
             Thread.sleep(25);

@@ -20,6 +20,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class IDODataStorage {
 
@@ -32,10 +33,14 @@ public class IDODataStorage {
     private static AppDatabase db;
     private static IDODataService callback;
     /**
-     * One permit, so database access through this class is one at a time. init replaces the
-     * semaphore on every call, and any permit held on the old one is then lost.
+     * One permit, so database access through this class is one at a time. The first init makes
+     * the semaphore; a later init keeps it, so permits held by running workers stay counted.
      */
     private static Semaphore semaphore;
+    /**
+     * The next sleepId: the current time cast to int at class load, then one more per record.
+     */
+    private static final AtomicInteger nextSleepId = new AtomicInteger((int) new Date().getTime());
 
     public static void init(Context context) {
         if (db == null) {
@@ -44,7 +49,7 @@ public class IDODataStorage {
                     .fallbackToDestructiveMigration()
                     .build();
         }
-        semaphore = new Semaphore(1);
+        if (semaphore == null) semaphore = new Semaphore(1);
     }
 
     public static void registerCallbacks(IDODataService callbackInterface) {
@@ -53,7 +58,13 @@ public class IDODataStorage {
 
     public static void deleteAllDbData(Context context) {
         if (context != null) {
+            // The open database is closed first, so that later writes go to a new file.
+            if (db != null) {
+                db.close();
+                db = null;
+            }
             context.deleteDatabase(context.getString(R.string.db_name));
+            init(context);
         }
     }
 
@@ -68,26 +79,28 @@ public class IDODataStorage {
                     sleepAppDataObj.date = HelpersFunctions.getDateFormat(
                             HelpersFunctions.getCalendarInstanceForAppData(sleepAppData, false));
                     sleepAppDataObj.end = sleepAppDataObj.date;
-                    // The current time cast to int gives the id. The truncation can give negative
-                    // values or repeat across runs.
-                    sleepAppDataObj.sleepId = (int) new Date().getTime();
+                    // Each record takes the next id, so records stored at the same moment differ.
+                    // The first id is truncated, so ids can be negative or repeat across runs.
+                    sleepAppDataObj.sleepId = nextSleepId.getAndIncrement();
                     sleepAppDataObj.deepSleepMinutes = sleepAppData.deepSleepMinutes;
                     sleepAppDataObj.lightSleepMinutes = sleepAppData.lightSleepMinutes;
                     sleepAppDataObj.totalSleepMinutes = sleepAppData.totalSleepMinutes;
                     // Delete-then-insert under one permit keeps a single row per start date. The
                     // items of any replaced rows are deleted too.
                     semaphore.acquire();
-                    List<SleepAppData> previousSleep = db.SleepAppDataDao().getSleepAppByStartDate(sleepAppDataObj.start);
-                    if (previousSleep != null && previousSleep.size() > 0) {
-                        for (SleepAppData itemToRemove: previousSleep) {
-                            db.SleepAppDataDao().delete(itemToRemove);
-                            db.SleepAppItemsDao().deleteAllByAppId(itemToRemove.sleepId);
+                    try {
+                        List<SleepAppData> previousSleep = db.SleepAppDataDao().getSleepAppByStartDate(sleepAppDataObj.start);
+                        if (previousSleep != null && previousSleep.size() > 0) {
+                            for (SleepAppData itemToRemove: previousSleep) {
+                                db.SleepAppDataDao().delete(itemToRemove);
+                                db.SleepAppItemsDao().deleteAllByAppId(itemToRemove.sleepId);
+                            }
                         }
+                        db.SleepAppDataDao().insert(sleepAppDataObj);
+                    } finally {
+                        // Released on any exception too, so later calls are not blocked.
+                        semaphore.release();
                     }
-                    db.SleepAppDataDao().insert(sleepAppDataObj);
-                    // An exception other than an interruption here would leave the permit held and
-                    // block all later calls.
-                    semaphore.release();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     return;
