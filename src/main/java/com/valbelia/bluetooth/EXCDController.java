@@ -67,7 +67,7 @@ public class EXCDController extends Controller{
 		
 		String strData = new String(data);
 		// The payload is read as space-separated text with the tag in the second field; a payload
-		// with a single field throws at command[1].
+		// with a single field has no tag, so no other controller claims it.
 		String[] command = strData.split(" ");
 		boolean handledByOtherController = false;
 		
@@ -76,7 +76,7 @@ public class EXCDController extends Controller{
 			if (c.getCmdType() == 9){
 				HashSet<String> targetTags = c.getReceiverTags();
 				if (targetTags != null && targetTags.size() > 0){
-					if (targetTags.contains(command[1])){
+					if (command.length > 1 && targetTags.contains(command[1])){
 						handledByOtherController = true;
 						break;
 					}

@@ -268,7 +268,7 @@ public class KCTService implements SDKService {
                     Log.i(TAG, "- Activity Status: " + activityStatus);
 
                     if (activityStatus == 4) {
-                        String beginTime = simpleDateFormat.format(new Date());
+                        String beginTime = new SimpleDateFormat(simpleDateFormat.toPattern()).format(new Date());
                         byte[] value = BLE_COMMAND_a2d_synData_pack(4, beginTime);
 
                         if (value != null) {

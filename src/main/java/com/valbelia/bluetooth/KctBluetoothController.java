@@ -443,7 +443,7 @@ public class KctBluetoothController implements BluetoothAdapter.LeScanCallback {
                                                                boolean success) {
                     if (!(command.getPacket() instanceof FunDoPacket)) {
                         if (callbackEnabled) {
-                            statusCallback.onResult(true);
+                            statusCallback.onResult(success);
                         }
                     }
                 }
@@ -702,7 +702,7 @@ public class KctBluetoothController implements BluetoothAdapter.LeScanCallback {
     }
 
     void addConnectListener(@NonNull IConnectListener listener) {
-        synchronized (connectListeners) {
+        synchronized (this) {
             if (!connectListeners.contains(listener)) {
                 connectListeners.add(listener);
             }
@@ -716,7 +716,7 @@ public class KctBluetoothController implements BluetoothAdapter.LeScanCallback {
     }
 
     void removeConnectListener(@NonNull IConnectListener listener) {
-        synchronized (connectListeners) {
+        synchronized (this) {
             connectListeners.remove(listener);
             if (connectListeners.isEmpty() && adapterStateReceiver != null) {
                 context.unregisterReceiver(adapterStateReceiver);
@@ -939,8 +939,8 @@ public class KctBluetoothController implements BluetoothAdapter.LeScanCallback {
         Nullable final String name, final boolean keepBond) {
 
         final DfuServiceInitiator starter = new DfuServiceInitiator(address)
-            .setDeviceName(name).setKeepBond(false)
-            .setForeground(keepBond)
+            .setDeviceName(name).setKeepBond(keepBond)
+            .setForeground(false)
             .setZip(uri, f == null ? null : f.getAbsolutePath());
         return new KCTDFUServiceController(starter.start(context, KCTDFUService.class));
     }
@@ -948,6 +948,7 @@ public class KctBluetoothController implements BluetoothAdapter.LeScanCallback {
     private DfuProgressForwarder dfuProgressListener;
 
     synchronized void registerDfuProgress(IDFUProgressCallback callback) {
+        unregisterDfuProgress();
         if (dfuProgressListener == null) {
             dfuProgressListener = new DfuProgressForwarder(this, callback);
         }

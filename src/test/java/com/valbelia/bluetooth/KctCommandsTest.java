@@ -13,18 +13,25 @@ import com.facebook.react.bridge.ReadableMap;
 import com.google.gson.JsonObject;
 import com.reactlibrary.ModuleTestBase;
 import com.reactlibrary.NotificationListener;
+import com.valbelia.bluetooth.datastorage.KCTDataStorage;
+import com.valbelia.bluetooth.utils.HttpFileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.TreeMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
 
@@ -92,6 +99,23 @@ public class KctCommandsTest extends ModuleTestBase {
             first.get("distance"), first.get("heartrate"), first.get("type"), first.get("duration")));
         assertEquals(96.0, second.get("heartrate"));
         assertEquals(String.format("%1$td/%1$tm/%1$tY %1$tH:00:00", hoursAgo(5)), second.get("date"));
+    }
+
+    @Test
+    public void historyDeletedOnThePhoneIsGoneAndLaterRecordsAreKept() throws InterruptedException {
+        watch.addActivity(hoursAgo(30), 2, 3000, 150, 2400, 1800, 90);
+        module.getHistoryActivity();
+        waitFor(() -> events.has("history-activity"));
+        Thread.sleep(300);
+        KCTDataStorage.deleteAllDbData(RuntimeEnvironment.getApplication());
+        watch.activities.clear();
+        watch.addActivity(hoursAgo(5), 1, 500, 20, 400, 300, 96);
+        events.clear();
+        module.getHistoryActivity();
+        waitFor(() -> events.has("history-activity"));
+        ReadableArray list = events.last("history-activity").getArray("historyactivity");
+        assertEquals(1, list.size());
+        assertEquals(500, list.getMap(0).getInt("pedometer"));
     }
 
     @Test
@@ -293,5 +317,18 @@ public class KctCommandsTest extends ModuleTestBase {
         assertEquals(40, events.last("update-firmware-progress-change").getInt("progress"));
         assertEquals(Arrays.asList("update-firmware-progress-change", "update-firmware-success", "update-firmware-fail"),
             events.names());
+    }
+
+    @Test
+    public void aFirmwareZipWithFoldersIsUnpacked() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File zip = new File(dir, "firmware.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("fw/"));
+            out.putNextEntry(new ZipEntry("fw/app.bin"));
+            out.write("firmware".getBytes());
+        }
+        HttpFileUtils.unzip(zip.getPath(), dir + "/out/");
+        assertEquals("firmware", new String(Files.readAllBytes(new File(dir, "out/fw/app.bin").toPath())));
     }
 }

@@ -4,12 +4,15 @@ import android.bluetooth.BluetoothDevice;
 
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
+import com.mediatek.wearable.Controller;
+import com.mediatek.wearable.WearableManager;
 import com.reactlibrary.ModuleTestBase;
 import com.valbelia.bluetooth.bean.BluetoothLeDevice;
 import com.valbelia.bluetooth.callback.IConnectListener;
 import com.valbelia.bluetooth.pkt.FunDo.DataPacket;
 import com.valbelia.bluetooth.pkt.FunDo.ExtendedPacket;
 import com.valbelia.bluetooth.pkt.FunDo.FunDoPacket;
+import com.valbelia.bluetooth.pkt.FunDo.LinkPacket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,8 +130,7 @@ public class KctConnectionTest extends ModuleTestBase {
         assertEquals(MAC, devices.getMap(0).getString("mac_address"));
     }
 
-    @Test
-    public void aFrameSplitOverTwoNotificationsIsHandedOnWhole() {
+    private List<byte[]> commands() {
         final List<byte[]> frames = new ArrayList<>();
         KCTBluetoothManager.getInstance().addConnectListener(new IConnectListener() {
             public void onConnectState(int state) { }
@@ -141,6 +143,12 @@ public class KctConnectionTest extends ModuleTestBase {
                 frames.add(data);
             }
         });
+        return frames;
+    }
+
+    @Test
+    public void aFrameSplitOverTwoNotificationsIsHandedOnWhole() {
+        List<byte[]> frames = commands();
         pair();
         byte[] frame = FunDoPacket.PacketFactory.create(DataPacket.CODE_4, DataPacket.CODE_70, false, true, false,
             null, "longer than one notification".getBytes(), null, null).toByteArray();
@@ -151,5 +159,46 @@ public class KctConnectionTest extends ModuleTestBase {
         idle(10);
         assertEquals(1, frames.size());
         assertArrayEquals(frame, frames.get(0));
+
+        byte[] next = FunDoPacket.PacketFactory.create(DataPacket.CODE_4, DataPacket.CODE_71, false, true, false,
+            null, "next".getBytes(), null, null).toByteArray();
+        byte[] both = Arrays.copyOf(frame, frame.length + 5);
+        System.arraycopy(next, 0, both, frame.length, 5);
+        watch.notifyApp(both);
+        watch.notifyApp(Arrays.copyOfRange(next, 5, next.length));
+        idle(10);
+        assertEquals(3, frames.size());
+        assertArrayEquals(frame, frames.get(1));
+        assertArrayEquals(next, frames.get(2));
+    }
+
+    @Test
+    public void aWearableTextWithoutATagIsHandedOn() {
+        List<byte[]> texts = commands();
+        byte[] text = FunDoPacket.PacketFactory.create(DataPacket.CODE_4, DataPacket.CODE_70, false, false, false,
+            1, "ping".getBytes(), null, null).toByteArray();
+        Controller tagged = new Controller("tagged", 9);
+        tagged.getReceiverTags().add("sync");
+        WearableManager.getInstance().addController(tagged);
+        for (Controller controller : WearableManager.getInstance().getControllers()) {
+            if (controller instanceof EXCDController) {
+                controller.onReceive(text);
+            }
+        }
+        WearableManager.getInstance().removeController(tagged);
+        idle(10);
+        assertArrayEquals(text, texts.get(0));
+    }
+
+    @Test
+    public void builtPacketsCarryTheirChannelSequenceAndData() {
+        FunDoPacket numbered = FunDoPacket.builder().setType(DataPacket.CODE_4).setChannel(DataPacket.CODE_70)
+            .setSequence(9).build();
+        assertEquals(Arrays.asList(DataPacket.CODE_70, 9), Arrays.asList(numbered.getChannel(), numbered.getSequence()));
+        assertEquals(DataPacket.CODE_70, FunDoPacket.builder().setType(DataPacket.CODE_4).setChannel(DataPacket.CODE_70)
+            .build().getChannel());
+        FunDoPacket link = LinkPacket.createWithDataOffset(1, 2, new byte[] {9, 9, 9, 1, 2, 3}, 3);
+        assertEquals(LinkPacket.CODE_3, link.getChannel());
+        assertArrayEquals(new byte[] {1, 2, 3}, Arrays.copyOfRange(link.getPayload(), 8, link.getPayload().length));
     }
 }

@@ -54,11 +54,16 @@ public class KCTDataStorage {
     }
 
     /**
-     * Removes the database file by name but leaves the db instance open.
+     * Closes the db instance, removes the database file by name and opens a new, empty one.
      */
     public static void deleteAllDbData(Context context) {
         if (context != null){
+            if (db != null) {
+                db.close();
+                db = null;
+            }
             context.deleteDatabase(context.getString(R.string.kct_db_name));
+            init(context);
         }
     }
 

@@ -73,11 +73,11 @@ public class BasePacket {
 
     public static class PacketParser {
         public static BasePacket parse(byte[] data) {
-            // The index 0 read comes before the length check, so an empty array throws instead of
-            // falling through.
-            if (data[0] == (byte) 0xBA && data.length >= 13) {
+            // The length check comes before the index 0 read, so an empty array falls through to a
+            // raw packet.
+            if (data.length >= 13 && data[0] == (byte) 0xBA) {
                 return FunDoPacket.PacketFactory.parse(data);
-            } else if (data[0] == ExtendedPacket.FramedPacket.HEADER_BYTE && data.length >= 2) {
+            } else if (data.length >= 2 && data[0] == ExtendedPacket.FramedPacket.HEADER_BYTE) {
                 return new ExtendedPacket.FramedPacket(data);
             } else {
                 return new BasePacket(data);

@@ -98,6 +98,7 @@ public class HidProfileBondManager {
                 bluetoothAdapter.closeProfileProxy(profileId, hidProfile);
             }
 
+            serviceListener = null;
             connectedDevices.clear();
             pendingDisconnect.clear();
             pendingConnect.clear();
@@ -286,6 +287,10 @@ public class HidProfileBondManager {
 
         public void onServiceConnected(int profile, BluetoothProfile proxy) {
             synchronized (lock) {
+                if (serviceListener != this) {
+                    bluetoothAdapter.closeProfileProxy(profile, proxy);
+                    return;
+                }
                 hidProfile = proxy;
                 Iterator<BluetoothDevice> iterator = pendingConnect.iterator();
 

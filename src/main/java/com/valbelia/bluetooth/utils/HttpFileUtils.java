@@ -48,13 +48,20 @@ public class HttpFileUtils {
         out.close();
 
         String line;
-        if (200 == con.getResponseCode()) {
-            BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
-            while ((line = in.readLine()) != null) {
-                sb.append(line);
+        BufferedReader in = null;
+        try {
+            if (200 == con.getResponseCode()) {
+                in = new BufferedReader(new InputStreamReader(con.getInputStream()));
+                while ((line = in.readLine()) != null) {
+                    sb.append(line);
+                }
             }
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+            con.disconnect();
         }
-        con.disconnect();
 
         return sb.toString();
     }
@@ -77,7 +84,7 @@ public class HttpFileUtils {
                 try {
                         con = (HttpURLConnection) url.openConnection();
                         con.setDoInput(true);
-                        con.setDoOutput(true);
+                        con.setDoOutput(false);
                         con.setUseCaches(false);
                         con.setConnectTimeout(5000);
                         con.setReadTimeout(5000);
@@ -115,6 +122,7 @@ public class HttpFileUtils {
             httpUrlConnection = (HttpURLConnection) url.openConnection();
 
             httpUrlConnection.setConnectTimeout(4000);
+            httpUrlConnection.setReadTimeout(5000);
             httpUrlConnection.setDoInput(true);
             httpUrlConnection.setRequestMethod("GET");
             httpUrlConnection.setRequestProperty("Connection", "Keep-Alive");
@@ -232,6 +240,10 @@ public class HttpFileUtils {
                     File f = new File(outputDirectory + entryName);
                     if (!f.getCanonicalPath().startsWith(basePath)) {
                         throw new IOException("Zip entry outside of target directory: " + entryName);
+                    }
+                    if (entry.isDirectory()) {
+                        f.mkdirs();
+                        continue;
                     }
 
                     // 获取文件的父目录

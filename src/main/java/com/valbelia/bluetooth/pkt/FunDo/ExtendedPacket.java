@@ -71,10 +71,9 @@ public class ExtendedPacket extends FunDoPacket {
     public int getKey() { return getSequence(); }
 
     public static class Request extends PacketBuilder {
-        // PacketBuilder.build hands its sequence on as the channel and its channel as the sequence.
-        public Request setCommand(int command) { setSequence(command); return this; }
+        public Request setCommand(int command) { setChannel(command); return this; }
 
-        public Request setKey(int key) { setChannel(key); return this; }
+        public Request setKey(int key) { setSequence(key); return this; }
     }
 
     /**

@@ -11,6 +11,7 @@ import com.valbelia.bluetooth.utils.ByteUtils.ByteArrayOps;
 import com.valbelia.bluetooth.utils.Checksum;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -408,22 +409,23 @@ public class FunDoPacket extends BasePacket {
             while (used < chunks.size()) {
                 byte[] chunk = chunks.get(used++);
                 consumed += chunk.length;
+                // Whole chunks are taken until the frame is covered; bytes past the frame's end in
+                // the last chunk start the next frame and stay queued as a chunk of their own.
+                if (consumed > totalNeeded) {
+                    int rest = consumed - totalNeeded;
+                    chunks.add(used, Arrays.copyOfRange(chunk, chunk.length - rest, chunk.length));
+                    chunk = Arrays.copyOf(chunk, chunk.length - rest);
+                    chunks.set(used - 1, chunk);
+                }
                 fragments.add(chunk);
-                // Whole chunks are taken until the frame is covered; trailing bytes in the last
-                // chunk stay part of that fragment.
                 if (consumed >= totalNeeded) {
                     break;
                 }
             }
 
-            // The checksum starts after the 8-byte header of the first fragment and runs over the
-            // rest of every collected fragment.
-            Checksum checksum = new Checksum(fragments.get(0), 8);
-            for (int idx = 1; idx < fragments.size(); idx++) {
-                checksum.update(fragments.get(idx));
-            }
-
-            int actualCrc = checksum.getValue();
+            // The checksum starts after the 8-byte header and runs over the rest of the frame,
+            // whichever fragments hold the header.
+            int actualCrc = Checksum.calculate(new BasePacket(fragments).toByteArray(), 8, totalNeeded - 8);
             // A CRC of 0 in the header disables the check.
             if (actualCrc != parsed.getCrc() && parsed.getCrc() != 0) {
                 Log.v(TAG, "try: the c is error: getC=" + parsed.getCrc() + ", c=" + actualCrc);
@@ -628,7 +630,7 @@ public class FunDoPacket extends BasePacket {
         public FunDoPacket build() {
             // The builder's default for the fragmented argument is true, unless setDefault changes
             // it.
-            return PacketFactory.create(type, sequence, needsAck, withDefault, encrypted, channel, payload, ackFlag, expiry);
+            return PacketFactory.create(type, channel, needsAck, withDefault, encrypted, sequence, payload, ackFlag, expiry);
         }
 
         public byte[] buildBytes() {

@@ -72,7 +72,7 @@ public class LinkPacket extends FunDoPacket {
         data[0] = (byte) sequence;
         ByteUtils.ByteArrayOps.writeInt32(data, 1, command);
         // Always sent on channel 1, whatever the sequence argument is.
-        return LinkPacket.newBuilder().setSequence(0x01).setPayload(data).build();
+        return LinkPacket.newBuilder().setChannel(0x01).setPayload(data).build();
     }
 
     public static FunDoPacket createWithData(int format, int mark, byte[] data) {
@@ -87,19 +87,17 @@ public class LinkPacket extends FunDoPacket {
     }
 
     /**
-     * 8-byte header of format, version, length and checksum as 16-bit fields, followed by the
-     * whole data array.
+     * 8-byte header of format, version, length and checksum as 16-bit fields, followed by
+     * data[offset, offset+length).
      */
     public static FunDoPacket createWithDataRange(int format, int version, byte[] data, int offset, int length) {
-        final byte[] value = new byte[8 + data.length];
+        final byte[] value = new byte[8 + length];
         ByteUtils.ByteArrayOps.writeInt16(value, 0, format);
         ByteUtils.ByteArrayOps.writeInt16(value, 2, version);
-        // length and the checksum cover only data[offset, offset+length), yet the copy below
-        // always includes all of data.
         ByteUtils.ByteArrayOps.writeInt16(value, 4, length);
         ByteUtils.ByteArrayOps.writeInt16(value, 6, Checksum.calculate(data, offset, length));
-        System.arraycopy(data, 0, value, 8, data.length);
+        System.arraycopy(data, offset, value, 8, length);
         // Always sent on channel 3.
-        return LinkPacket.newBuilder().setSequence(0x03).setPayload(value).build();
+        return LinkPacket.newBuilder().setChannel(0x03).setPayload(value).build();
     }
 }
