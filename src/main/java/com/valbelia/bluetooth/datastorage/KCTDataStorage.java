@@ -35,7 +35,8 @@ public class KCTDataStorage {
 
      /**
       * Must run before any other method, since they all use db and semaphore without checking
-      * them. Calling it again keeps the existing database but replaces the semaphore.
+      * them. Calling it again keeps the existing database and semaphore, so permits held by
+      * running workers stay counted.
       */
      public static void init(Context context){
          if (db == null){
@@ -46,7 +47,7 @@ public class KCTDataStorage {
          }
          // A single permit serialises the check-then-insert in addActivityData with the reads and
          // clean-up done elsewhere.
-         semaphore = new Semaphore(1);
+         if (semaphore == null) semaphore = new Semaphore(1);
     }
 
     public static void registerCallbacks(KCTDataService callbacks){
@@ -108,26 +109,26 @@ public class KCTDataStorage {
                         appData.date = date;
 
                         semaphore.acquire();
+                        try {
+                            List<ActivityAppData> oldActv = db.ActivityDataDao().getActivityByDate(appData.date);
+                            // A record with the same timestamp is already stored, so this one is
+                            // dropped.
+                            if (oldActv != null && oldActv.size() > 0){
+                                return;
+                            }
 
-                        List<ActivityAppData> oldActv = db.ActivityDataDao().getActivityByDate(appData.date);
-                        // A record with the same timestamp is already stored, so this one is
-                        // dropped.
-                        if (oldActv != null && oldActv.size() > 0){
+                            // A zero average heart rate is replaced by the last known average, or 75
+                            // when none is known.
+                            if (appData.heartrate == 0){
+                                appData.heartrate = KCTActivityManager.lastAvgHeartRate > 0 ? KCTActivityManager.lastAvgHeartRate:75;
+                            }
+
+                            db.ActivityDataDao().insert(appData);
+                        } finally {
+                            // Released on any exception too, so later calls are not blocked.
                             semaphore.release();
-                            return;
                         }
-
-                        // A zero average heart rate is replaced by the last known average, or 75
-                        // when none is known.
-                        if (appData.heartrate == 0){
-                            appData.heartrate = KCTActivityManager.lastAvgHeartRate > 0 ? KCTActivityManager.lastAvgHeartRate:75;
-                        }
-
-                        db.ActivityDataDao().insert(appData);
-                        semaphore.release();
                     } catch (Exception e) {
-                       // An exception after acquire leaves the permit held, and every later
-                       // acquire then blocks.
                        e.printStackTrace();
                     }
                 }
@@ -144,8 +145,12 @@ public class KCTDataStorage {
                     semaphore.acquire();
                     // The semaphore covers only the read; the callback and clean-up run after it
                     // is released.
-                    final List<ActivityAppData> activity = db.ActivityDataDao().getAll();
-                    semaphore.release();
+                    final List<ActivityAppData> activity;
+                    try {
+                        activity = db.ActivityDataDao().getAll();
+                    } finally {
+                        semaphore.release();
+                    }
 
                    Log.d(TAG, "KCTDataStorrage "+activity.toString());
 
@@ -166,23 +171,26 @@ public class KCTDataStorage {
     private static void addConsumptionDate (List<ActivityAppData> activity) throws InterruptedException{
 
         semaphore.acquire();
-        for (ActivityAppData b: activity
-        ) {
-            // The first delivery stamps the row with the current epoch milliseconds as a string. A
-            // row is therefore sent at least once more before it can be deleted.
-            if (b.consumptionDate == null) {
-                db.ActivityDataDao().addConsumptionDate(new Date().getTime()+"", b.id);
-            } else {
-                Date consumption = new Date(Long.parseLong(b.consumptionDate));
-                // Counts whole days, e.g. a stamp 16.5 days old gives 16, which exceeds 15 and
-                // deletes the row; exactly 15 days keeps it.
-                Period period = new Period(consumption.getTime(), new Date().getTime(), PeriodType.days());
-                if (period.getDays() > MAX_TIME_IN_DB){
-                    db.ActivityDataDao().delete(b);
+        try {
+            for (ActivityAppData b: activity
+            ) {
+                // The first delivery stamps the row with the current epoch milliseconds as a string. A
+                // row is therefore sent at least once more before it can be deleted.
+                if (b.consumptionDate == null) {
+                    db.ActivityDataDao().addConsumptionDate(new Date().getTime()+"", b.id);
+                } else {
+                    Date consumption = new Date(Long.parseLong(b.consumptionDate));
+                    // Counts whole days, e.g. a stamp 16.5 days old gives 16, which exceeds 15 and
+                    // deletes the row; exactly 15 days keeps it.
+                    Period period = new Period(consumption.getTime(), new Date().getTime(), PeriodType.days());
+                    if (period.getDays() > MAX_TIME_IN_DB){
+                        db.ActivityDataDao().delete(b);
+                    }
                 }
             }
+        } finally {
+            semaphore.release();
         }
-        semaphore.release();
     }
 
     private static WritableMap formatActivityResponse(List<ActivityAppData> activity) {

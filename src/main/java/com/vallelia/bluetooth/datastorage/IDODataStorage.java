@@ -135,8 +135,11 @@ public class IDODataStorage {
                             // The permit is taken per item, so other calls can run between item
                             // inserts.
                             semaphore.acquire();
-                            db.SleepAppItemsDao().insert(dbItem);
-                            semaphore.release();
+                            try {
+                                db.SleepAppItemsDao().insert(dbItem);
+                            } finally {
+                                semaphore.release();
+                            }
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -157,8 +160,12 @@ public class IDODataStorage {
                     WritableMap sleepObjt = Arguments.createMap();
                     WritableMap sleepData = Arguments.createMap();
                     semaphore.acquire();
-                    List<SleepAppData> data = db.SleepAppDataDao().getSleepAppDataByEndDate(searchKey);
-                    semaphore.release();
+                    List<SleepAppData> data;
+                    try {
+                        data = db.SleepAppDataDao().getSleepAppDataByEndDate(searchKey);
+                    } finally {
+                        semaphore.release();
+                    }
                     // Only the first match is used. With no match, an empty "sleep" map is still
                     // sent.
                     if (data != null && data.size() > 0) {
@@ -185,8 +192,12 @@ public class IDODataStorage {
             public void run() {
                 try {
                     semaphore.acquire();
-                    final List<SleepAppData> sleepAppsData = db.SleepAppDataDao().getAll();
-                    semaphore.release();
+                    final List<SleepAppData> sleepAppsData;
+                    try {
+                        sleepAppsData = db.SleepAppDataDao().getAll();
+                    } finally {
+                        semaphore.release();
+                    }
                     WritableMap finalObject = Arguments.createMap();
                     if (sleepAppsData.size() == 0) {
                         callback.onGetHistorySleep(finalObject);
@@ -214,8 +225,12 @@ public class IDODataStorage {
             try {
                 // The permit is taken per row, because the caller has already released it.
                 semaphore.acquire();
-                List<SleepAppItem> sleepItems = db.SleepAppItemsDao().getItemsByAppData(sleepApp.sleepId);
-                semaphore.release();
+                List<SleepAppItem> sleepItems;
+                try {
+                    sleepItems = db.SleepAppItemsDao().getItemsByAppData(sleepApp.sleepId);
+                } finally {
+                    semaphore.release();
+                }
                 for (SleepAppItem apiItem: sleepItems) {
                     WritableMap clientItem = Arguments.createMap();
                     clientItem.putInt("typeItem", apiItem.typeItem);
@@ -241,20 +256,23 @@ public class IDODataStorage {
     private static void addConsumptionData(List<SleepAppData> sleepAppsData) {
         try {
             semaphore.acquire();
-            for (SleepAppData appData: sleepAppsData) {
-                // The first read stamps the time in milliseconds as text. Later reads remove the
-                // row and its items once the stamp is older than MAX_TIME_IN_DB.
-                if (appData.consumptionDate == null) {
-                    db.SleepAppDataDao().addConsumptionDate(new Date().getTime() + "", appData.sleepId);
-                } else {
-                    boolean canBeRemove = HelpersFunctions.isOldAppData(appData.consumptionDate, MAX_TIME_IN_DB);
-                    if (canBeRemove) {
-                        db.SleepAppDataDao().delete(appData);
-                        db.SleepAppItemsDao().deleteAllByAppId(appData.sleepId);
+            try {
+                for (SleepAppData appData: sleepAppsData) {
+                    // The first read stamps the time in milliseconds as text. Later reads remove the
+                    // row and its items once the stamp is older than MAX_TIME_IN_DB.
+                    if (appData.consumptionDate == null) {
+                        db.SleepAppDataDao().addConsumptionDate(new Date().getTime() + "", appData.sleepId);
+                    } else {
+                        boolean canBeRemove = HelpersFunctions.isOldAppData(appData.consumptionDate, MAX_TIME_IN_DB);
+                        if (canBeRemove) {
+                            db.SleepAppDataDao().delete(appData);
+                            db.SleepAppItemsDao().deleteAllByAppId(appData.sleepId);
+                        }
                     }
                 }
+            } finally {
+                semaphore.release();
             }
-            semaphore.release();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -303,8 +321,7 @@ public class IDODataStorage {
                 List<HealthSleepItem> items = new ArrayList<>();
                 items.add(item);
                 addSleepData(healthSleep, items);
-                // The one-second pause gives each record a different millisecond id and start
-                // handling.
+                // The one-second pause lets each record's handling start apart.
                 Thread.sleep(1000);
                 items.clear();
                 sleepCount--;
