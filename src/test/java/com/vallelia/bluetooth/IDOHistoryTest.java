@@ -62,6 +62,7 @@ public class IDOHistoryTest extends IDOTestBase {
           + "-" + items.getMap(i).getString("endItem").substring(11));
     }
     assertEquals(Arrays.asList("2 23:00-01:00", "3 01:00-02:30", "1 02:30-03:00", "2 03:00-07:00"), phases);
+    waitFor(() -> events.has("sync-interpolation"));
     assertEquals(11, events.last("sync-interpolation").getInt("state"));
   }
 
