@@ -26,9 +26,7 @@ import javax.annotation.Nullable;
  */
 public class RNTechnosWareCoreModule extends ReactContextBaseJavaModule implements LifecycleEventListener {
 
-  private final ReactApplicationContext
-
-      reactContext;
+  private final ReactApplicationContext reactContext;
   /**
    * Stays null until one of the init methods runs, so any forwarding method called before init
    * throws NullPointerException on the bridge thread.
