@@ -168,13 +168,13 @@ public class RNTechnosWareCoreModule extends ReactContextBaseJavaModule implemen
   }
 
   @ReactMethod
-  public void getHistoryPedometer(int data){
-    sdkService.getHistoryPedometer(data);
+  public void getHistoryPedometer(int days){
+    sdkService.getHistoryPedometer(days);
   }
 
   @ReactMethod
-  public void getHistoryHeartRate(int data){
-    sdkService.getHistoryHeartRate(data);
+  public void getHistoryHeartRate(int days){
+    sdkService.getHistoryHeartRate(days);
   }
 
   @ReactMethod
@@ -242,8 +242,8 @@ public class RNTechnosWareCoreModule extends ReactContextBaseJavaModule implemen
   }
 
   @ReactMethod
-  public void setGestureControl(boolean obj){
-    sdkService.setGestureControl(obj);
+  public void setGestureControl(boolean enabled){
+    sdkService.setGestureControl(enabled);
   }
 
   @ReactMethod
@@ -385,8 +385,8 @@ public class RNTechnosWareCoreModule extends ReactContextBaseJavaModule implemen
   }
 
   @ReactMethod
-  public void setFindTelephoneControl(boolean obj){
-    sdkService.setFindTelephoneControl(obj);
+  public void setFindTelephoneControl(boolean enabled){
+    sdkService.setFindTelephoneControl(enabled);
   }
 
   @ReactMethod

@@ -120,9 +120,9 @@ public interface SDKService {
 
     void getHistoryActivity();
 
-    void getHistoryPedometer(int data);
+    void getHistoryPedometer(int days);
 
-    void getHistoryHeartRate(int data);
+    void getHistoryHeartRate(int days);
 
     void setHeartRateAutomaticCheck(boolean on, String startTime, String endTime, int interval);
 
@@ -140,7 +140,7 @@ public interface SDKService {
 
     void setAlarm (List<AlarmModel> alarmList);
 
-    void setGestureControl(boolean obj);
+    void setGestureControl(boolean enabled);
 
     void setWaterReminder(String remind);
 
@@ -199,7 +199,7 @@ public interface SDKService {
 
     void setNotDisturb(ReadableMap obj);
 
-    void setFindTelephoneControl(boolean obj);
+    void setFindTelephoneControl(boolean enabled);
 
     void manageMusicOption(ReadableMap obj);
 
