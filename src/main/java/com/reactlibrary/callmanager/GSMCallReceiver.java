@@ -33,9 +33,8 @@ public class GSMCallReceiver extends PhoneStateListener {
 				break;
 			case TelephonyManager.CALL_STATE_IDLE:
 			case TelephonyManager.CALL_STATE_OFFHOOK:
-				// A reported state of 1 means the phone still rings, so the notification is
-				// re-sent instead of removed.
-				if (telephoneState == 1)
+				// While the phone still rings the notification is re-sent instead of removed.
+				if (telephoneState == TelephonyManager.CALL_STATE_RINGING)
 					CallManager.sendGSMNotification(getContactName(incomingNumber));
 				else
 					CallManager.removeGSMNotification();
@@ -46,14 +45,14 @@ public class GSMCallReceiver extends PhoneStateListener {
 
 
 	/**
-	 * Returns 0 when the context is null or the lookup throws, which callers treat like idle.
+	 * Returns CALL_STATE_IDLE when the context is null or the lookup throws.
 	 */
 	public int getTelephoneState(Context context) {
 		try {
 			if (context != null) {
 				telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			} else {
-				return 0;
+				return TelephonyManager.CALL_STATE_IDLE;
 			}
 
 			return telephony.getCallState();
@@ -62,7 +61,7 @@ public class GSMCallReceiver extends PhoneStateListener {
 			Log.e(TelephonyManager.class.getSimpleName(), "Erro: " + e.getMessage());
 		}
 
-		return 0;
+		return TelephonyManager.CALL_STATE_IDLE;
 	}
 
 
