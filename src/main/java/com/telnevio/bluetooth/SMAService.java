@@ -89,7 +89,7 @@ public class SMAService implements SDKService {
 
     private static final float userWeight = 60; // Change for your user weight
     private static final float userHeight = 173.5f; // Change for your user height
-    private static int activityStatus = 0;
+    private static int activityStatus = SMAActivityStatus.STOPPED;
 
     private static int latestPedometerValue;
     private static long initialTimestamp;
@@ -384,15 +384,15 @@ public class SMAService implements SDKService {
                                         // only after startActivity set status 1. It ends only on
                                         // state 2 while status is 2, and both paths reset the
                                         // ride-start record.
-                                        if (state == 0 || (state == 1 && activityStatus == 1)) {
+                                        if (state == 0 || (state == 1 && activityStatus == SMAActivityStatus.START_REQUESTED)) {
 
-                                            activityStatus = 2;
+                                            activityStatus = SMAActivityStatus.STARTED;
                                             getInstance().coreManager.sendEvent("activity-started", activityType);
 
                                             tempSmaCycling = null;
                                         }
-                                        else if (state == 2 && activityStatus == 2) {
-                                            activityStatus = 0;
+                                        else if (state == 2 && activityStatus == SMAActivityStatus.STARTED) {
+                                            activityStatus = SMAActivityStatus.STOPPED;
                                             getInstance().coreManager.sendEvent("activity-completed", null);
                                             tempSmaCycling = null;
                                         }
@@ -421,7 +421,7 @@ public class SMAService implements SDKService {
                                             // While an activity runs (status 2), cycling records
                                             // only feed the live calorie and heart-rate events and
                                             // are never stored. Negative values are sent as 0.
-                                            if (activityStatus == 2) {
+                                            if (activityStatus == SMAActivityStatus.STARTED) {
                                                 WritableMap calorie = Arguments.createMap();
                                                 calorie.putDouble("calorie", (item.cal >= 0 ? item.cal : 0));
 
@@ -481,12 +481,12 @@ public class SMAService implements SDKService {
                                         // through 1 (requested), 2 (running) and 0 (idle). An
                                         // exercise report that does not match the current status
                                         // is ignored.
-                                        if (boot && activityStatus == 1) {
+                                        if (boot && activityStatus == SMAActivityStatus.START_REQUESTED) {
 
-                                            activityStatus = 2;
+                                            activityStatus = SMAActivityStatus.STARTED;
                                             getInstance().coreManager.sendEvent("activity-started", activityData);
-                                        } else if (!boot && activityStatus == 2) {
-                                            activityStatus = 0;
+                                        } else if (!boot && activityStatus == SMAActivityStatus.STARTED) {
+                                            activityStatus = SMAActivityStatus.STOPPED;
                                             getInstance().coreManager.sendEvent("activity-completed", null);
                                         }
 
@@ -522,7 +522,7 @@ public class SMAService implements SDKService {
                                         // Outside an activity (status 0 or 1), the latest step
                                         // count becomes the baseline that in-activity readings are
                                         // measured against.
-                                        if (activityStatus == 0 || activityStatus == 1) {
+                                        if (activityStatus == SMAActivityStatus.STOPPED || activityStatus == SMAActivityStatus.START_REQUESTED) {
                                             latestPedometerValue = sportPerMinute.step;
                                             initialTimestamp = new Date().getTime() / 1000;
 
@@ -543,7 +543,7 @@ public class SMAService implements SDKService {
                                             getInstance().coreManager.sendEvent("calories", calorie);
                                             getInstance().coreManager.sendEvent("distance", distanceParam);
 
-                                        } else if (activityStatus == 2) {
+                                        } else if (activityStatus == SMAActivityStatus.STARTED) {
 
                                             // During an activity, steps are counted from the
                                             // baseline taken before the activity started; for
@@ -654,7 +654,7 @@ public class SMAService implements SDKService {
                                         WritableMap heartRate = Arguments.createMap();
                                         heartRate.putInt("heartrate", latestReading.value);
 
-                                        if (activityStatus == 0) {
+                                        if (activityStatus == SMAActivityStatus.STOPPED) {
                                             getInstance().coreManager.sendEvent("heart-rate", heartRate);
                                         } else {
                                             getInstance().coreManager.sendEvent("heart-rate-activity", heartRate);
@@ -769,7 +769,7 @@ public class SMAService implements SDKService {
             public void run() {
 
                 WritableMap weather = Arguments.createMap();
-                if (activityStatus == 0) {
+                if (activityStatus == SMAActivityStatus.STOPPED) {
 
                     if (mSmaManager.isLoggedIn()) {
                         if (previusState != 2) {
@@ -794,7 +794,7 @@ public class SMAService implements SDKService {
                         }
 
                     }
-                } else if (activityStatus == 2) {
+                } else if (activityStatus == SMAActivityStatus.STARTED) {
                     if (mSmaManager.isLoggedIn()) {
                         if (previusState != 2) {
 
@@ -950,7 +950,7 @@ public class SMAService implements SDKService {
 
     @Override
     public void startActivity() {
-        activityStatus = 1;
+        activityStatus = SMAActivityStatus.START_REQUESTED;
         getInstance().coreManager.sendEvent("activity-sync", null);
     }
 
@@ -1055,7 +1055,7 @@ public class SMAService implements SDKService {
 
     @Override
     public void stopActivity() {
-        activityStatus = 0;
+        activityStatus = SMAActivityStatus.STOPPED;
     }
 
     @Override
