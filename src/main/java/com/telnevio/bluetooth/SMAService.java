@@ -135,9 +135,9 @@ public class SMAService implements SDKService {
 
             Log.e(TAG, "onProgressChanged = " + percent);
 
-            WritableMap weather = Arguments.createMap();
-            weather.putInt("progress", percent);
-            getInstance().coreManager.sendEvent("update-firmware-progress-change", weather);
+            WritableMap progress = Arguments.createMap();
+            progress.putInt("progress", percent);
+            getInstance().coreManager.sendEvent("update-firmware-progress-change", progress);
         }
 
         @Override
@@ -152,10 +152,10 @@ public class SMAService implements SDKService {
         @Override
         public void onError(String deviceAddress, int error, int errorType, String message) {
             L.e("onError deviceAddress -> " + deviceAddress + "," + error + "," + errorType + "," + message);
-            WritableMap weather = Arguments.createMap();
-            weather.putInt("errorCode", errorType);
-            weather.putString("message", message);
-            getInstance().coreManager.sendEvent("update-firmware-fail", weather);
+            WritableMap failure = Arguments.createMap();
+            failure.putInt("errorCode", errorType);
+            failure.putString("message", message);
+            getInstance().coreManager.sendEvent("update-firmware-fail", failure);
 
 
         }
@@ -251,9 +251,9 @@ public class SMAService implements SDKService {
                                     @Override
                                     public void onFindPhone(boolean start) {
 
-                                        WritableMap weather = Arguments.createMap();
-                                        weather.putString("status", start ? "1" : "0");
-                                        getInstance().coreManager.sendEvent("find-phone", weather);
+                                        WritableMap findPhone = Arguments.createMap();
+                                        findPhone.putString("status", start ? "1" : "0");
+                                        getInstance().coreManager.sendEvent("find-phone", findPhone);
                                     }
 
 
@@ -300,9 +300,9 @@ public class SMAService implements SDKService {
                                     @Override
                                     public void onReadBattery(int battery) {
                                         super.onReadBattery(battery);
-                                        WritableMap weather = Arguments.createMap();
-                                        weather.putString("battery", battery + "%");
-                                        getInstance().coreManager.sendEvent("battery-status", weather);
+                                        WritableMap batteryStatus = Arguments.createMap();
+                                        batteryStatus.putString("battery", battery + "%");
+                                        getInstance().coreManager.sendEvent("battery-status", batteryStatus);
                                     }
 
 
@@ -316,9 +316,9 @@ public class SMAService implements SDKService {
                                             // connect-state-changed:
                                             // 0 (Disconnected), 1 (Connecting), 2 (Connected), 3 (Connected non
                                             // authenticated)
-                                            WritableMap weather = Arguments.createMap();
-                                            weather.putInt("state", 0);
-                                            getInstance().coreManager.sendEvent("connect-state-changed", weather);
+                                            WritableMap connectState = Arguments.createMap();
+                                            connectState.putInt("state", 0);
+                                            getInstance().coreManager.sendEvent("connect-state-changed", connectState);
                                         }
                                     }
 
@@ -363,9 +363,9 @@ public class SMAService implements SDKService {
                                             }, 3000);
 
 
-                                            WritableMap weather = Arguments.createMap();
-                                            weather.putInt("state", 2);
-                                            getInstance().coreManager.sendEvent("connect-state-changed", weather);
+                                            WritableMap connectState = Arguments.createMap();
+                                            connectState.putInt("state", 2);
+                                            getInstance().coreManager.sendEvent("connect-state-changed", connectState);
 
                                         }
 
@@ -768,14 +768,14 @@ public class SMAService implements SDKService {
             @Override
             public void run() {
 
-                WritableMap weather = Arguments.createMap();
+                WritableMap connectState = Arguments.createMap();
                 if (activityStatus == SMAActivityStatus.STOPPED) {
 
                     if (mSmaManager.isLoggedIn()) {
                         if (previusState != 2) {
                             previusState = 2;
-                            weather.putInt("state", 2);
-                            getInstance().coreManager.sendEvent("connect-state-changed", weather);
+                            connectState.putInt("state", 2);
+                            getInstance().coreManager.sendEvent("connect-state-changed", connectState);
                         }
 
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -789,8 +789,8 @@ public class SMAService implements SDKService {
 
                         if (previusState != 0) {
                             previusState = 0;
-                            weather.putInt("state", 0);
-                            getInstance().coreManager.sendEvent("connect-state-changed", weather);
+                            connectState.putInt("state", 0);
+                            getInstance().coreManager.sendEvent("connect-state-changed", connectState);
                         }
 
                     }
@@ -799,8 +799,8 @@ public class SMAService implements SDKService {
                         if (previusState != 2) {
 
                             previusState = 2;
-                            weather.putInt("state", 2);
-                            getInstance().coreManager.sendEvent("connect-state-changed", weather);
+                            connectState.putInt("state", 2);
+                            getInstance().coreManager.sendEvent("connect-state-changed", connectState);
                         }
 
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -831,8 +831,8 @@ public class SMAService implements SDKService {
                         if (previusState != 3) {
 
                             previusState = 3;
-                            weather.putInt("state", 3);
-                            getInstance().coreManager.sendEvent("connect-state-changed", weather);
+                            connectState.putInt("state", 3);
+                            getInstance().coreManager.sendEvent("connect-state-changed", connectState);
                         }
 
                     }
@@ -899,9 +899,9 @@ public class SMAService implements SDKService {
 
             } catch (Exception err) {
 
-                WritableMap p = Arguments.createMap();
-                p.putInt("state", 0);
-                SMAService.getInstance().coreManager.sendEvent("connect-state-changed", p);
+                WritableMap connectState = Arguments.createMap();
+                connectState.putInt("state", 0);
+                SMAService.getInstance().coreManager.sendEvent("connect-state-changed", connectState);
 
                 Log.e(TAG, err.toString());
 
@@ -923,9 +923,9 @@ public class SMAService implements SDKService {
 
         smaDataRepository.clearAllData();
 
-        WritableMap weather = Arguments.createMap();
-        weather.putInt("state", 0);
-        getInstance().coreManager.sendEvent("connect-state-changed", weather);
+        WritableMap connectState = Arguments.createMap();
+        connectState.putInt("state", 0);
+        getInstance().coreManager.sendEvent("connect-state-changed", connectState);
     }
 
     @Override
@@ -956,17 +956,17 @@ public class SMAService implements SDKService {
 
     @Override
     public void onEnterForeground() {
-        WritableMap p = Arguments.createMap();
+        WritableMap connectState = Arguments.createMap();
         if (SmaManager.getInstance().isLoggedIn()) {
             // "0 (Disconnected), 1 (Connecting), 2 (Connected), 3 (Connected non
             // authenticated)"
-            p.putInt("state", 2);
+            connectState.putInt("state", 2);
         } else {
             // "0 (Disconnected), 1 (Connecting), 2 (Connected), 3 (Connected non
             // authenticated)"
-            p.putInt("state", 0);
+            connectState.putInt("state", 0);
         }
-        getInstance().coreManager.sendEvent("connect-state-changed", p);
+        getInstance().coreManager.sendEvent("connect-state-changed", connectState);
 
     }
 
@@ -1371,9 +1371,9 @@ public class SMAService implements SDKService {
             NotificationListener.main = (!bool1 && !bool2) ? null : this;
 
         } catch (Exception err) {
-            WritableMap p = Arguments.createMap();
-            p.putInt("state", 0);
-            SMAService.getInstance().coreManager.sendEvent("connect-state-changed", p);
+            WritableMap connectState = Arguments.createMap();
+            connectState.putInt("state", 0);
+            SMAService.getInstance().coreManager.sendEvent("connect-state-changed", connectState);
             Log.e(TAG, err.toString());
         }
     }
