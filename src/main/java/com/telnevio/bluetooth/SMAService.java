@@ -94,8 +94,8 @@ public class SMAService implements SDKService {
     private static int latestPedometerValue;
     private static long initialTimestamp;
 
-    private static SmaSport tempSmaSport;
-    private static SmaCycling tempSmaCycling;
+    private static SmaSport sportStart;
+    private static SmaCycling rideStart;
 
     private static final Integer userGender = 1;
     private static final Integer userAge = 26; // Change for your user age
@@ -174,7 +174,7 @@ public class SMAService implements SDKService {
         SMAService.activityStatus = activityStatus;
     }
 
-    public void init(Context context, RNTechnosWareCoreModule cordinatorModule, Activity currentActivity) {
+    public void init(Context context, RNTechnosWareCoreModule coreModule, Activity currentActivity) {
         // SmaManager is initialised only on the first call; later calls replace the context,
         // module and repository, then rebind.
         if (this.context == null) {
@@ -182,7 +182,7 @@ public class SMAService implements SDKService {
         }
 
         this.context = context;
-        this.coreManager = cordinatorModule;
+        this.coreManager = coreModule;
         gattServiceIntent = new Intent(this.context, BluetoothService.class);
         this.currentActivity = currentActivity;
         this.smaDataRepository = new SMADataRepository(context);
@@ -264,9 +264,9 @@ public class SMAService implements SDKService {
 
 
                                     @Override
-                                    public void onKeyDown(byte keymusic) {
+                                    public void onKeyDown(byte key) {
 
-                                        if (keymusic == (byte) 0x01) {
+                                        if (key == 0x01) {
                                             getInstance().coreManager.sendEvent("take-a-picture", null);
                                         }
                                     }
@@ -331,9 +331,9 @@ public class SMAService implements SDKService {
 
 
                                     @Override
-                                    public void onLogin(boolean boot) {
+                                    public void onLogin(boolean success) {
                                         Log.i(TAG, "onLogin");
-                                        if (boot) {
+                                        if (success) {
                                             // The time write and the start of polling are delayed
                                             // 3 s after login on the main looper. The scheduler is
                                             // created only once, and shutdownScheduler nulls it so
@@ -389,12 +389,12 @@ public class SMAService implements SDKService {
                                             activityStatus = SMAActivityStatus.STARTED;
                                             getInstance().coreManager.sendEvent("activity-started", activityType);
 
-                                            tempSmaCycling = null;
+                                            rideStart = null;
                                         }
                                         else if (state == 2 && activityStatus == SMAActivityStatus.STARTED) {
                                             activityStatus = SMAActivityStatus.STOPPED;
                                             getInstance().coreManager.sendEvent("activity-completed", null);
-                                            tempSmaCycling = null;
+                                            rideStart = null;
                                         }
 
 
@@ -445,8 +445,8 @@ public class SMAService implements SDKService {
                                                 continue;
 
                                             // The first record without rate and calories marks the start of the ride
-                                            if ((item.rate == 0 && item.cal == 0) && tempSmaCycling == null) {
-                                                tempSmaCycling = item;
+                                            if ((item.rate == 0 && item.cal == 0) && rideStart == null) {
+                                                rideStart = item;
                                             } else {
                                                 data = new SMADataActivity();
                                                 data.date = time;
@@ -457,7 +457,7 @@ public class SMAService implements SDKService {
                                                 data.type = 1;
                                                 // With no start kept (the first record of a read
                                                 // already has a rate or calories), the duration is 0.
-                                                data.duration = tempSmaCycling == null ? 0 : item.time - tempSmaCycling.time;
+                                                data.duration = rideStart == null ? 0 : item.time - rideStart.time;
 
                                                 activityData.put(time, data);
                                             }
@@ -469,9 +469,9 @@ public class SMAService implements SDKService {
 
 
                                     @Override
-                                    public void onStartExercise(boolean boot) {
+                                    public void onStartExercise(boolean start) {
 
-                                        Log.e(TAG, "onStartExercise: " + boot);
+                                        Log.e(TAG, "onStartExercise: " + start);
 
                                         // Activity types -> running: 0 | cycling: 1
                                         WritableMap activityData = Arguments.createMap();
@@ -481,16 +481,16 @@ public class SMAService implements SDKService {
                                         // through 1 (requested), 2 (running) and 0 (idle). An
                                         // exercise report that does not match the current status
                                         // is ignored.
-                                        if (boot && activityStatus == SMAActivityStatus.START_REQUESTED) {
+                                        if (start && activityStatus == SMAActivityStatus.START_REQUESTED) {
 
                                             activityStatus = SMAActivityStatus.STARTED;
                                             getInstance().coreManager.sendEvent("activity-started", activityData);
-                                        } else if (!boot && activityStatus == SMAActivityStatus.STARTED) {
+                                        } else if (!start && activityStatus == SMAActivityStatus.STARTED) {
                                             activityStatus = SMAActivityStatus.STOPPED;
                                             getInstance().coreManager.sendEvent("activity-completed", null);
                                         }
 
-                                        super.onStartExercise(boot);
+                                        super.onStartExercise(start);
                                     }
 
 
@@ -503,10 +503,10 @@ public class SMAService implements SDKService {
 
 
                                     @Override
-                                    public void onReadSportData(List<SmaSport> ss) {
-                                        Log.e(TAG, "onReadSportData: " + ss.toString());
+                                    public void onReadSportData(List<SmaSport> list) {
+                                        Log.e(TAG, "onReadSportData: " + list.toString());
 
-                                        SmaSport sportPerMinute = Collections.max(ss, new Comparator<SmaSport>() {
+                                        SmaSport latestSport = Collections.max(list, new Comparator<SmaSport>() {
                                             @Override
                                             public int compare(SmaSport d1, SmaSport d2) {
                                                 // This comparator returns 1 or 0 and never -1, so
@@ -523,18 +523,18 @@ public class SMAService implements SDKService {
                                         // count becomes the baseline that in-activity readings are
                                         // measured against.
                                         if (activityStatus == SMAActivityStatus.STOPPED || activityStatus == SMAActivityStatus.START_REQUESTED) {
-                                            latestPedometerValue = sportPerMinute.step;
+                                            latestPedometerValue = latestSport.step;
                                             initialTimestamp = new Date().getTime() / 1000;
 
-                                            Integer patternValue = sportPerMinute.step;
-                                            float distance = SmaBleUtils.getDistance(userHeight, patternValue);
-                                            Integer hovy = SmaBleUtils.getCalorie(userWeight, patternValue, userGender);
+                                            Integer steps = latestSport.step;
+                                            float distance = SmaBleUtils.getDistance(userHeight, steps);
+                                            Integer calories = SmaBleUtils.getCalorie(userWeight, steps, userGender);
 
                                             WritableMap pedometer = Arguments.createMap();
-                                            pedometer.putInt("pedometer", patternValue);
+                                            pedometer.putInt("pedometer", steps);
 
                                             WritableMap calorie = Arguments.createMap();
-                                            calorie.putDouble("calorie", hovy);
+                                            calorie.putDouble("calorie", calories);
 
                                             WritableMap distanceParam = Arguments.createMap();
                                             distanceParam.putDouble("distance", distance);
@@ -549,12 +549,12 @@ public class SMAService implements SDKService {
                                             // baseline taken before the activity started; for
                                             // example 4800 − 4300 = 500. A counter reset makes
                                             // this negative, so negative values are sent as 0.
-                                            Integer patternValue = sportPerMinute.step - latestPedometerValue;
-                                            float distance = SmaBleUtils.getDistance(userHeight, patternValue);
-                                            Integer calorie = SmaBleUtils.getCalorie(userWeight, patternValue, userGender);
+                                            Integer steps = latestSport.step - latestPedometerValue;
+                                            float distance = SmaBleUtils.getDistance(userHeight, steps);
+                                            Integer calorie = SmaBleUtils.getCalorie(userWeight, steps, userGender);
 
                                             WritableMap pedometer = Arguments.createMap();
-                                            pedometer.putInt("pedometer", (patternValue >= 0 ? patternValue : 0));
+                                            pedometer.putInt("pedometer", (steps >= 0 ? steps : 0));
 
 
                                             WritableMap calorieParam = Arguments.createMap();
@@ -572,24 +572,24 @@ public class SMAService implements SDKService {
                                         Map<Date, SMADataPedometer> pedometerData = new HashMap<>();
                                         Map<Date, SMADataActivity> activityData = new HashMap<>();
 
-                                        for (SmaSport item : ss) {
+                                        for (SmaSport item : list) {
                                             Date time = new Date(item.time - TimeZone.getDefault().getRawOffset());
 
                                             // mode 0x20 opens an activity and mode 0x2f closes it
                                             // against the last opener. Only 0x00 records go into
-                                            // the hourly pedometer history. tempSmaSport is never
+                                            // the hourly pedometer history. sportStart is never
                                             // cleared here, so a later 0x2f without a new 0x20 is
                                             // measured from the same old start.
                                             if (item.mode == 0x20) {
 
-                                                tempSmaSport = item;
+                                                sportStart = item;
 
-                                            } else if (item.mode == 0x2f && tempSmaSport != null) {
+                                            } else if (item.mode == 0x2f && sportStart != null) {
                                                 SMADataActivity data = new SMADataActivity();
                                                 // Steps for the activity are the difference of the
                                                 // cumulative counters; for example 5200 at close
                                                 // minus 4700 at open gives 500 steps.
-                                                Integer pedometer = item.step - tempSmaSport.step;
+                                                Integer pedometer = item.step - sportStart.step;
                                                 data.date = time;
                                                 data.pedometer = pedometer;
                                                 Integer kal = SmaBleUtils.getCalorie(userWeight, pedometer, userGender);
@@ -597,7 +597,7 @@ public class SMAService implements SDKService {
                                                 float distance = SmaBleUtils.getDistance(userHeight, pedometer);
                                                 data.distance = distance;
                                                 data.type = 0;
-                                                data.duration = item.time - tempSmaSport.time;
+                                                data.duration = item.time - sportStart.time;
                                                 activityData.put(time, data);
 
                                             } else if (item.mode == 0x00) {
@@ -624,7 +624,7 @@ public class SMAService implements SDKService {
                                         smaDataRepository.appendContentsOfActivityHistory(activityData);
                                         smaDataRepository.appendContentsOfPedometerHistory(pedometerData);
 
-                                        super.onReadSportData(ss);
+                                        super.onReadSportData(list);
                                     }
 
 
@@ -637,10 +637,10 @@ public class SMAService implements SDKService {
 
 
                                     @Override
-                                    public void onReadHeartRateData(List<SmaHeartRate> value) {
-                                        Log.e(TAG, "onReadHeartRateData: " + value.toString());
+                                    public void onReadHeartRateData(List<SmaHeartRate> list) {
+                                        Log.e(TAG, "onReadHeartRateData: " + list.toString());
 
-                                        SmaHeartRate latestReading = Collections.max(value, new Comparator<SmaHeartRate>() {
+                                        SmaHeartRate latestReading = Collections.max(list, new Comparator<SmaHeartRate>() {
                                             @Override
                                             public int compare(SmaHeartRate d1, SmaHeartRate d2) {
                                                 // Same one-sided comparator as in onReadSportData:
@@ -661,7 +661,7 @@ public class SMAService implements SDKService {
                                         }
 
                                         Map<Date, SMADataHeartRate> heartRateData = new HashMap<>();
-                                        for (SmaHeartRate item : value) {
+                                        for (SmaHeartRate item : list) {
 
                                             SMADataHeartRate data = new SMADataHeartRate();
                                             data.date = new Date(item.time - TimeZone.getDefault().getRawOffset());
@@ -672,7 +672,7 @@ public class SMAService implements SDKService {
 
                                         smaDataRepository.appendContentsOfHeartRateHistory(heartRateData);
 
-                                        super.onReadHeartRateData(value);
+                                        super.onReadHeartRateData(list);
                                     }
 
 
@@ -1219,8 +1219,8 @@ public class SMAService implements SDKService {
         WritableMap bloodPressureData = Arguments.createMap();
         WritableArray historyArray = Arguments.createArray();
 
-        Map<Date, SMADataBloodPressure> heartRateSyncItems = smaDataRepository.getBloodPressureHistory();
-        for (SMADataBloodPressure bloodPressureItem : heartRateSyncItems.values()) {
+        Map<Date, SMADataBloodPressure> bloodPressureSyncItems = smaDataRepository.getBloodPressureHistory();
+        for (SMADataBloodPressure bloodPressureItem : bloodPressureSyncItems.values()) {
             WritableMap bloodPressureDataToSend = Arguments.createMap();
             int diastolic = bloodPressureItem.diastolic;
             int systolic = bloodPressureItem.systolic;
@@ -1240,12 +1240,12 @@ public class SMAService implements SDKService {
 
     @Override
     public void syncGPSCycling(String altitude, String distance, String speed) {
-        SmaCyclingExtra2 alt = new SmaCyclingExtra2();
-        alt.speed = Float.parseFloat(speed);
-        alt.altitude = (int) Float.parseFloat(altitude);
-        alt.distance = Float.parseFloat(distance);
+        SmaCyclingExtra2 gps = new SmaCyclingExtra2();
+        gps.speed = Float.parseFloat(speed);
+        gps.altitude = (int) Float.parseFloat(altitude);
+        gps.distance = Float.parseFloat(distance);
 
-        mSmaManager.write((byte) 2, (byte) 74, alt);
+        mSmaManager.write((byte) 2, (byte) 74, gps);
 
     }
 
@@ -1359,16 +1359,16 @@ public class SMAService implements SDKService {
             }
         }
 
-        boolean bool1 = server.getBoolean("calls");
-        boolean bool2 = server.getBoolean("messages");
+        boolean calls = server.getBoolean("calls");
+        boolean messages = server.getBoolean("messages");
 
         try {
 
-            mSmaManager.write((byte) 2, (byte) 38, bool1);
-            messageNotificationCaller(bool2);
+            mSmaManager.write((byte) 2, (byte) 38, calls);
+            messageNotificationCaller(messages);
 
             // The listener is kept only while calls or messages are enabled.
-            NotificationListener.main = (!bool1 && !bool2) ? null : this;
+            NotificationListener.main = (!calls && !messages) ? null : this;
 
         } catch (Exception err) {
             WritableMap connectState = Arguments.createMap();
@@ -1498,7 +1498,7 @@ public class SMAService implements SDKService {
     }
 
     // Debounces the message notification setting: only the last call within 5 seconds is written
-    public synchronized void messageNotificationCaller(boolean bool) {
+    public synchronized void messageNotificationCaller(boolean enable) {
 
         // Cancelling the old Timer drops any pending write, so of rapid toggles only the last one
         // reaches the device, 5 s after the final call.
@@ -1509,7 +1509,7 @@ public class SMAService implements SDKService {
 
             @Override
             public void run() {
-                mSmaManager.write((byte) 2, (byte) 39, bool);
+                mSmaManager.write((byte) 2, (byte) 39, enable);
 
             }
         };
