@@ -200,11 +200,9 @@ public class SMAService implements SDKService {
     }
 
     public static int getPedometerFromCalorie(float weight, int calorie, int gender) {
-        int pedometer;
         // Inverse of a step-to-calorie estimate: steps = floor(cal·1000 / (weight·0.46)). For
         // example 30 cal at 60 kg gives floor(30000/27.6) = 1086. The gender argument is not used.
-        pedometer = (int) Math.floor((calorie * 1000.0f) / (weight * 0.46f));
-        return pedometer;
+        return (int) Math.floor((calorie * 1000.0f) / (weight * 0.46f));
     }
 
     public static  final ServiceConnection mServiceConnection = new ServiceConnection() {
@@ -592,10 +590,8 @@ public class SMAService implements SDKService {
                                                 Integer pedometer = item.step - sportStart.step;
                                                 data.date = time;
                                                 data.pedometer = pedometer;
-                                                Integer kal = SmaBleUtils.getCalorie(userWeight, pedometer, userGender);
-                                                data.calories = kal;
-                                                float distance = SmaBleUtils.getDistance(userHeight, pedometer);
-                                                data.distance = distance;
+                                                data.calories = SmaBleUtils.getCalorie(userWeight, pedometer, userGender);
+                                                data.distance = SmaBleUtils.getDistance(userHeight, pedometer);
                                                 data.type = 0;
                                                 data.duration = item.time - sportStart.time;
                                                 activityData.put(time, data);
@@ -693,12 +689,12 @@ public class SMAService implements SDKService {
 
 
                                 // The device advertises in OTA mode with the saved address plus one
-                               if(SmaBleUtils.addressPlus1(mSmaManager.getSavedAddress()).equals(easeDevice.device.getAddress()) )
+                               if(SmaBleUtils.addressPlus1(mSmaManager.getSavedAddress()).equals(device.getAddress()) )
                                 {
 
                                     mScanner.startScan(false);
 
-                                    getInstance().startUpdateFirmware(easeDevice.device.getAddress(), easeDevice.device.getName());
+                                    getInstance().startUpdateFirmware(device.getAddress(), device.getName());
 
                                     return;
                                 }
@@ -781,8 +777,7 @@ public class SMAService implements SDKService {
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                byte[] read = new byte[] { 65, 76, 67, 73 };
-                                mSmaManager.readData(read);
+                                mSmaManager.readData(new byte[] { 65, 76, 67, 73 });
                             }
                         }, 1000);
                     } else {
