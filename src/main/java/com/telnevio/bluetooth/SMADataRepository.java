@@ -123,7 +123,7 @@ class SMADataRepository {
      * Append {@code bloodPressureHistory} into the existing {@link #bloodPressureHistory} and stores it in shared preferences
      * @param bloodPressureHistory
      */
-    public void appendContensOfBloodPressureHistory(Map<Date, SMADataBloodPressure> bloodPressureHistory) {
+    public void appendContentsOfBloodPressureHistory(Map<Date, SMADataBloodPressure> bloodPressureHistory) {
         appendContentsOf(bloodPressureHistory, this.bloodPressureHistory, BLOOD_PRESSURE_HISTORY_LABEL, bloodPressureHistoryTypeToken);
     }
 

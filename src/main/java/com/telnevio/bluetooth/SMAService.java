@@ -240,7 +240,7 @@ public class SMAService implements SDKService {
 
                                         }
 
-                                        smaDataRepository.appendContensOfBloodPressureHistory(bloodPressureValues);
+                                        smaDataRepository.appendContentsOfBloodPressureHistory(bloodPressureValues);
 
                                         super.onReadBloodPressure(list);
                                     }
