@@ -1200,7 +1200,7 @@ public class SMAService implements SDKService {
             SmaWeatherForecast forecast = new SmaWeatherForecast();
             forecast.temH = weather.getMap(i).getInt("max");
             forecast.temL = weather.getMap(i).getInt("min");
-            forecast.weatherCode = getWeatherCode((weather.getMap(i).getInt("icon")));
+            forecast.weatherCode = getWeatherCode(weather.getMap(i).getInt("icon"));
             forecast.ultraviolet = weather.getMap(i).getInt("uvi");
             weatherForecast.add(forecast);
         }

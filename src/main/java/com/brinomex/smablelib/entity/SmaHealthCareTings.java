@@ -20,10 +20,10 @@ public class SmaHealthCareTings implements ISmaCmd {
         // The ovulation reminder goes in the high nibble and the menstruation reminder in the low
         // nibble.
         data[2]                      = (byte) ((this.OvulationRemind << 4) + this.menstruationRemind);
-        String[] temp                = this.lastMenstruationTime.split("/");
-        int year                     = Integer.valueOf(temp[0].substring(2));
-        int month                    = Integer.valueOf(temp[1]);
-        int day                      = Integer.valueOf(temp[2]);
+        String[] dateParts           = this.lastMenstruationTime.split("/");
+        int year                     = Integer.valueOf(dateParts[0].substring(2));
+        int month                    = Integer.valueOf(dateParts[1]);
+        int day                      = Integer.valueOf(dateParts[2]);
         // The year is split across bytes: its high bits join the day here, and its low bits sit
         // above the month in data[4].
         data[3]                      = (byte) ((day << 2) + (year>>3));

@@ -25,9 +25,9 @@ public class SmaStreamInfo implements ISmaCmd {
         data[7] = (byte) (flag & 0xff);
         // This is the number of VALID_LEN-sized packets, rounded up: a size of 4067 gives 2 full
         // packets plus 1 partial, so 3.
-        int number = size % VALID_LEN == 0 ? size / VALID_LEN : (size / VALID_LEN + 1);
-        data[8] = (byte) ((number >> 8) & 0xff);
-        data[9] = (byte) (number & 0xff);
+        int packets = size % VALID_LEN == 0 ? size / VALID_LEN : (size / VALID_LEN + 1);
+        data[8] = (byte) ((packets >> 8) & 0xff);
+        data[9] = (byte) (packets & 0xff);
 
         if (extras != null) {
             for (String v : extras) {
@@ -38,8 +38,7 @@ public class SmaStreamInfo implements ISmaCmd {
                 // separators unambiguous.
                 v = v.replace("\t", "") + "\t";
                 // Characters outside ASCII are encoded as '?'.
-                byte[] dst = v.getBytes(StandardCharsets.US_ASCII);
-                data = EaseUtils.concat(data, dst);
+                data = EaseUtils.concat(data, v.getBytes(StandardCharsets.US_ASCII));
             }
         }
 
