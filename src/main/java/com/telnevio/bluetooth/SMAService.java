@@ -89,13 +89,13 @@ public class SMAService implements SDKService {
 
     private static final float userWeight = 60; // Change for your user weight
     private static final float userHeight = 173.5f; // Change for your user height
-    private static int activityStatus = 0;
+    private static int activityStatus = SMAActivityStatus.STOPPED;
 
     private static int latestPedometerValue;
     private static long initialTimestamp;
 
-    private static SmaSport tempSmaSport;
-    private static SmaCycling tempSmaCycling;
+    private static SmaSport sportStart;
+    private static SmaCycling rideStart;
 
     private static final Integer userGender = 1;
     private static final Integer userAge = 26; // Change for your user age
@@ -135,9 +135,9 @@ public class SMAService implements SDKService {
 
             Log.e(TAG, "onProgressChanged = " + percent);
 
-            WritableMap weather = Arguments.createMap();
-            weather.putInt("progress", percent);
-            getInstance().coreManager.sendEvent("update-firmware-progress-change", weather);
+            WritableMap progress = Arguments.createMap();
+            progress.putInt("progress", percent);
+            getInstance().coreManager.sendEvent("update-firmware-progress-change", progress);
         }
 
         @Override
@@ -152,10 +152,10 @@ public class SMAService implements SDKService {
         @Override
         public void onError(String deviceAddress, int error, int errorType, String message) {
             L.e("onError deviceAddress -> " + deviceAddress + "," + error + "," + errorType + "," + message);
-            WritableMap weather = Arguments.createMap();
-            weather.putInt("errorCode", errorType);
-            weather.putString("message", message);
-            getInstance().coreManager.sendEvent("update-firmware-fail", weather);
+            WritableMap failure = Arguments.createMap();
+            failure.putInt("errorCode", errorType);
+            failure.putString("message", message);
+            getInstance().coreManager.sendEvent("update-firmware-fail", failure);
 
 
         }
@@ -174,7 +174,7 @@ public class SMAService implements SDKService {
         SMAService.activityStatus = activityStatus;
     }
 
-    public void init(Context context, RNTechnosWareCoreModule cordinatorModule, Activity currentActivity) {
+    public void init(Context context, RNTechnosWareCoreModule coreModule, Activity currentActivity) {
         // SmaManager is initialised only on the first call; later calls replace the context,
         // module and repository, then rebind.
         if (this.context == null) {
@@ -182,7 +182,7 @@ public class SMAService implements SDKService {
         }
 
         this.context = context;
-        this.coreManager = cordinatorModule;
+        this.coreManager = coreModule;
         gattServiceIntent = new Intent(this.context, BluetoothService.class);
         this.currentActivity = currentActivity;
         this.smaDataRepository = new SMADataRepository(context);
@@ -200,11 +200,9 @@ public class SMAService implements SDKService {
     }
 
     public static int getPedometerFromCalorie(float weight, int calorie, int gender) {
-        int pedometer;
         // Inverse of a step-to-calorie estimate: steps = floor(cal·1000 / (weight·0.46)). For
         // example 30 cal at 60 kg gives floor(30000/27.6) = 1086. The gender argument is not used.
-        pedometer = (int) Math.floor((calorie * 1000.0f) / (weight * 0.46f));
-        return pedometer;
+        return (int) Math.floor((calorie * 1000.0f) / (weight * 0.46f));
     }
 
     public static  final ServiceConnection mServiceConnection = new ServiceConnection() {
@@ -242,7 +240,7 @@ public class SMAService implements SDKService {
 
                                         }
 
-                                        smaDataRepository.appendContensOfBloodPressureHistory(bloodPressureValues);
+                                        smaDataRepository.appendContentsOfBloodPressureHistory(bloodPressureValues);
 
                                         super.onReadBloodPressure(list);
                                     }
@@ -251,9 +249,9 @@ public class SMAService implements SDKService {
                                     @Override
                                     public void onFindPhone(boolean start) {
 
-                                        WritableMap weather = Arguments.createMap();
-                                        weather.putString("status", start ? "1" : "0");
-                                        getInstance().coreManager.sendEvent("find-phone", weather);
+                                        WritableMap findPhone = Arguments.createMap();
+                                        findPhone.putString("status", start ? "1" : "0");
+                                        getInstance().coreManager.sendEvent("find-phone", findPhone);
                                     }
 
 
@@ -264,9 +262,9 @@ public class SMAService implements SDKService {
 
 
                                     @Override
-                                    public void onKeyDown(byte keymusic) {
+                                    public void onKeyDown(byte key) {
 
-                                        if (keymusic == (byte) 0x01) {
+                                        if (key == 0x01) {
                                             getInstance().coreManager.sendEvent("take-a-picture", null);
                                         }
                                     }
@@ -300,9 +298,9 @@ public class SMAService implements SDKService {
                                     @Override
                                     public void onReadBattery(int battery) {
                                         super.onReadBattery(battery);
-                                        WritableMap weather = Arguments.createMap();
-                                        weather.putString("battery", battery + "%");
-                                        getInstance().coreManager.sendEvent("battery-status", weather);
+                                        WritableMap batteryStatus = Arguments.createMap();
+                                        batteryStatus.putString("battery", battery + "%");
+                                        getInstance().coreManager.sendEvent("battery-status", batteryStatus);
                                     }
 
 
@@ -316,9 +314,9 @@ public class SMAService implements SDKService {
                                             // connect-state-changed:
                                             // 0 (Disconnected), 1 (Connecting), 2 (Connected), 3 (Connected non
                                             // authenticated)
-                                            WritableMap weather = Arguments.createMap();
-                                            weather.putInt("state", 0);
-                                            getInstance().coreManager.sendEvent("connect-state-changed", weather);
+                                            WritableMap connectState = Arguments.createMap();
+                                            connectState.putInt("state", 0);
+                                            getInstance().coreManager.sendEvent("connect-state-changed", connectState);
                                         }
                                     }
 
@@ -331,9 +329,9 @@ public class SMAService implements SDKService {
 
 
                                     @Override
-                                    public void onLogin(boolean boot) {
+                                    public void onLogin(boolean success) {
                                         Log.i(TAG, "onLogin");
-                                        if (boot) {
+                                        if (success) {
                                             // The time write and the start of polling are delayed
                                             // 3 s after login on the main looper. The scheduler is
                                             // created only once, and shutdownScheduler nulls it so
@@ -363,9 +361,9 @@ public class SMAService implements SDKService {
                                             }, 3000);
 
 
-                                            WritableMap weather = Arguments.createMap();
-                                            weather.putInt("state", 2);
-                                            getInstance().coreManager.sendEvent("connect-state-changed", weather);
+                                            WritableMap connectState = Arguments.createMap();
+                                            connectState.putInt("state", 2);
+                                            getInstance().coreManager.sendEvent("connect-state-changed", connectState);
 
                                         }
 
@@ -384,17 +382,17 @@ public class SMAService implements SDKService {
                                         // only after startActivity set status 1. It ends only on
                                         // state 2 while status is 2, and both paths reset the
                                         // ride-start record.
-                                        if (state == 0 || (state == 1 && activityStatus == 1)) {
+                                        if (state == 0 || (state == 1 && activityStatus == SMAActivityStatus.START_REQUESTED)) {
 
-                                            activityStatus = 2;
+                                            activityStatus = SMAActivityStatus.STARTED;
                                             getInstance().coreManager.sendEvent("activity-started", activityType);
 
-                                            tempSmaCycling = null;
+                                            rideStart = null;
                                         }
-                                        else if (state == 2 && activityStatus == 2) {
-                                            activityStatus = 0;
+                                        else if (state == 2 && activityStatus == SMAActivityStatus.STARTED) {
+                                            activityStatus = SMAActivityStatus.STOPPED;
                                             getInstance().coreManager.sendEvent("activity-completed", null);
-                                            tempSmaCycling = null;
+                                            rideStart = null;
                                         }
 
 
@@ -421,7 +419,7 @@ public class SMAService implements SDKService {
                                             // While an activity runs (status 2), cycling records
                                             // only feed the live calorie and heart-rate events and
                                             // are never stored. Negative values are sent as 0.
-                                            if (activityStatus == 2) {
+                                            if (activityStatus == SMAActivityStatus.STARTED) {
                                                 WritableMap calorie = Arguments.createMap();
                                                 calorie.putDouble("calorie", (item.cal >= 0 ? item.cal : 0));
 
@@ -445,8 +443,8 @@ public class SMAService implements SDKService {
                                                 continue;
 
                                             // The first record without rate and calories marks the start of the ride
-                                            if ((item.rate == 0 && item.cal == 0) && tempSmaCycling == null) {
-                                                tempSmaCycling = item;
+                                            if ((item.rate == 0 && item.cal == 0) && rideStart == null) {
+                                                rideStart = item;
                                             } else {
                                                 data = new SMADataActivity();
                                                 data.date = time;
@@ -457,7 +455,7 @@ public class SMAService implements SDKService {
                                                 data.type = 1;
                                                 // With no start kept (the first record of a read
                                                 // already has a rate or calories), the duration is 0.
-                                                data.duration = tempSmaCycling == null ? 0 : item.time - tempSmaCycling.time;
+                                                data.duration = rideStart == null ? 0 : item.time - rideStart.time;
 
                                                 activityData.put(time, data);
                                             }
@@ -469,9 +467,9 @@ public class SMAService implements SDKService {
 
 
                                     @Override
-                                    public void onStartExercise(boolean boot) {
+                                    public void onStartExercise(boolean start) {
 
-                                        Log.e(TAG, "onStartExercise: " + boot);
+                                        Log.e(TAG, "onStartExercise: " + start);
 
                                         // Activity types -> running: 0 | cycling: 1
                                         WritableMap activityData = Arguments.createMap();
@@ -481,16 +479,16 @@ public class SMAService implements SDKService {
                                         // through 1 (requested), 2 (running) and 0 (idle). An
                                         // exercise report that does not match the current status
                                         // is ignored.
-                                        if (boot && activityStatus == 1) {
+                                        if (start && activityStatus == SMAActivityStatus.START_REQUESTED) {
 
-                                            activityStatus = 2;
+                                            activityStatus = SMAActivityStatus.STARTED;
                                             getInstance().coreManager.sendEvent("activity-started", activityData);
-                                        } else if (!boot && activityStatus == 2) {
-                                            activityStatus = 0;
+                                        } else if (!start && activityStatus == SMAActivityStatus.STARTED) {
+                                            activityStatus = SMAActivityStatus.STOPPED;
                                             getInstance().coreManager.sendEvent("activity-completed", null);
                                         }
 
-                                        super.onStartExercise(boot);
+                                        super.onStartExercise(start);
                                     }
 
 
@@ -503,10 +501,10 @@ public class SMAService implements SDKService {
 
 
                                     @Override
-                                    public void onReadSportData(List<SmaSport> ss) {
-                                        Log.e(TAG, "onReadSportData: " + ss.toString());
+                                    public void onReadSportData(List<SmaSport> list) {
+                                        Log.e(TAG, "onReadSportData: " + list.toString());
 
-                                        SmaSport sportPerMinute = Collections.max(ss, new Comparator<SmaSport>() {
+                                        SmaSport latestSport = Collections.max(list, new Comparator<SmaSport>() {
                                             @Override
                                             public int compare(SmaSport d1, SmaSport d2) {
                                                 // This comparator returns 1 or 0 and never -1, so
@@ -522,19 +520,19 @@ public class SMAService implements SDKService {
                                         // Outside an activity (status 0 or 1), the latest step
                                         // count becomes the baseline that in-activity readings are
                                         // measured against.
-                                        if (activityStatus == 0 || activityStatus == 1) {
-                                            latestPedometerValue = sportPerMinute.step;
+                                        if (activityStatus == SMAActivityStatus.STOPPED || activityStatus == SMAActivityStatus.START_REQUESTED) {
+                                            latestPedometerValue = latestSport.step;
                                             initialTimestamp = new Date().getTime() / 1000;
 
-                                            Integer patternValue = sportPerMinute.step;
-                                            float distance = SmaBleUtils.getDistance(userHeight, patternValue);
-                                            Integer hovy = SmaBleUtils.getCalorie(userWeight, patternValue, userGender);
+                                            Integer steps = latestSport.step;
+                                            float distance = SmaBleUtils.getDistance(userHeight, steps);
+                                            Integer calories = SmaBleUtils.getCalorie(userWeight, steps, userGender);
 
                                             WritableMap pedometer = Arguments.createMap();
-                                            pedometer.putInt("pedometer", patternValue);
+                                            pedometer.putInt("pedometer", steps);
 
                                             WritableMap calorie = Arguments.createMap();
-                                            calorie.putDouble("calorie", hovy);
+                                            calorie.putDouble("calorie", calories);
 
                                             WritableMap distanceParam = Arguments.createMap();
                                             distanceParam.putDouble("distance", distance);
@@ -543,18 +541,18 @@ public class SMAService implements SDKService {
                                             getInstance().coreManager.sendEvent("calories", calorie);
                                             getInstance().coreManager.sendEvent("distance", distanceParam);
 
-                                        } else if (activityStatus == 2) {
+                                        } else if (activityStatus == SMAActivityStatus.STARTED) {
 
                                             // During an activity, steps are counted from the
                                             // baseline taken before the activity started; for
                                             // example 4800 − 4300 = 500. A counter reset makes
                                             // this negative, so negative values are sent as 0.
-                                            Integer patternValue = sportPerMinute.step - latestPedometerValue;
-                                            float distance = SmaBleUtils.getDistance(userHeight, patternValue);
-                                            Integer calorie = SmaBleUtils.getCalorie(userWeight, patternValue, userGender);
+                                            Integer steps = latestSport.step - latestPedometerValue;
+                                            float distance = SmaBleUtils.getDistance(userHeight, steps);
+                                            Integer calorie = SmaBleUtils.getCalorie(userWeight, steps, userGender);
 
                                             WritableMap pedometer = Arguments.createMap();
-                                            pedometer.putInt("pedometer", (patternValue >= 0 ? patternValue : 0));
+                                            pedometer.putInt("pedometer", (steps >= 0 ? steps : 0));
 
 
                                             WritableMap calorieParam = Arguments.createMap();
@@ -572,32 +570,30 @@ public class SMAService implements SDKService {
                                         Map<Date, SMADataPedometer> pedometerData = new HashMap<>();
                                         Map<Date, SMADataActivity> activityData = new HashMap<>();
 
-                                        for (SmaSport item : ss) {
+                                        for (SmaSport item : list) {
                                             Date time = new Date(item.time - TimeZone.getDefault().getRawOffset());
 
                                             // mode 0x20 opens an activity and mode 0x2f closes it
                                             // against the last opener. Only 0x00 records go into
-                                            // the hourly pedometer history. tempSmaSport is never
+                                            // the hourly pedometer history. sportStart is never
                                             // cleared here, so a later 0x2f without a new 0x20 is
                                             // measured from the same old start.
                                             if (item.mode == 0x20) {
 
-                                                tempSmaSport = item;
+                                                sportStart = item;
 
-                                            } else if (item.mode == 0x2f && tempSmaSport != null) {
+                                            } else if (item.mode == 0x2f && sportStart != null) {
                                                 SMADataActivity data = new SMADataActivity();
                                                 // Steps for the activity are the difference of the
                                                 // cumulative counters; for example 5200 at close
                                                 // minus 4700 at open gives 500 steps.
-                                                Integer pedometer = item.step - tempSmaSport.step;
+                                                Integer pedometer = item.step - sportStart.step;
                                                 data.date = time;
                                                 data.pedometer = pedometer;
-                                                Integer kal = SmaBleUtils.getCalorie(userWeight, pedometer, userGender);
-                                                data.calories = kal;
-                                                float distance = SmaBleUtils.getDistance(userHeight, pedometer);
-                                                data.distance = distance;
+                                                data.calories = SmaBleUtils.getCalorie(userWeight, pedometer, userGender);
+                                                data.distance = SmaBleUtils.getDistance(userHeight, pedometer);
                                                 data.type = 0;
-                                                data.duration = item.time - tempSmaSport.time;
+                                                data.duration = item.time - sportStart.time;
                                                 activityData.put(time, data);
 
                                             } else if (item.mode == 0x00) {
@@ -624,7 +620,7 @@ public class SMAService implements SDKService {
                                         smaDataRepository.appendContentsOfActivityHistory(activityData);
                                         smaDataRepository.appendContentsOfPedometerHistory(pedometerData);
 
-                                        super.onReadSportData(ss);
+                                        super.onReadSportData(list);
                                     }
 
 
@@ -637,10 +633,10 @@ public class SMAService implements SDKService {
 
 
                                     @Override
-                                    public void onReadHeartRateData(List<SmaHeartRate> value) {
-                                        Log.e(TAG, "onReadHeartRateData: " + value.toString());
+                                    public void onReadHeartRateData(List<SmaHeartRate> list) {
+                                        Log.e(TAG, "onReadHeartRateData: " + list.toString());
 
-                                        SmaHeartRate latestReading = Collections.max(value, new Comparator<SmaHeartRate>() {
+                                        SmaHeartRate latestReading = Collections.max(list, new Comparator<SmaHeartRate>() {
                                             @Override
                                             public int compare(SmaHeartRate d1, SmaHeartRate d2) {
                                                 // Same one-sided comparator as in onReadSportData:
@@ -654,14 +650,14 @@ public class SMAService implements SDKService {
                                         WritableMap heartRate = Arguments.createMap();
                                         heartRate.putInt("heartrate", latestReading.value);
 
-                                        if (activityStatus == 0) {
+                                        if (activityStatus == SMAActivityStatus.STOPPED) {
                                             getInstance().coreManager.sendEvent("heart-rate", heartRate);
                                         } else {
                                             getInstance().coreManager.sendEvent("heart-rate-activity", heartRate);
                                         }
 
                                         Map<Date, SMADataHeartRate> heartRateData = new HashMap<>();
-                                        for (SmaHeartRate item : value) {
+                                        for (SmaHeartRate item : list) {
 
                                             SMADataHeartRate data = new SMADataHeartRate();
                                             data.date = new Date(item.time - TimeZone.getDefault().getRawOffset());
@@ -672,7 +668,7 @@ public class SMAService implements SDKService {
 
                                         smaDataRepository.appendContentsOfHeartRateHistory(heartRateData);
 
-                                        super.onReadHeartRateData(value);
+                                        super.onReadHeartRateData(list);
                                     }
 
 
@@ -693,12 +689,12 @@ public class SMAService implements SDKService {
 
 
                                 // The device advertises in OTA mode with the saved address plus one
-                               if(SmaBleUtils.addressPlus1(mSmaManager.getSavedAddress()).equals(easeDevice.device.getAddress()) )
+                               if(SmaBleUtils.addressPlus1(mSmaManager.getSavedAddress()).equals(device.getAddress()) )
                                 {
 
                                     mScanner.startScan(false);
 
-                                    getInstance().startUpdateFirmware(easeDevice.device.getAddress(), easeDevice.device.getName());
+                                    getInstance().startUpdateFirmware(device.getAddress(), device.getName());
 
                                     return;
                                 }
@@ -768,39 +764,38 @@ public class SMAService implements SDKService {
             @Override
             public void run() {
 
-                WritableMap weather = Arguments.createMap();
-                if (activityStatus == 0) {
+                WritableMap connectState = Arguments.createMap();
+                if (activityStatus == SMAActivityStatus.STOPPED) {
 
                     if (mSmaManager.isLoggedIn()) {
                         if (previusState != 2) {
                             previusState = 2;
-                            weather.putInt("state", 2);
-                            getInstance().coreManager.sendEvent("connect-state-changed", weather);
+                            connectState.putInt("state", 2);
+                            getInstance().coreManager.sendEvent("connect-state-changed", connectState);
                         }
 
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                byte[] read = new byte[] { 65, 76, 67, 73 };
-                                mSmaManager.readData(read);
+                                mSmaManager.readData(new byte[] { 65, 76, 67, 73 });
                             }
                         }, 1000);
                     } else {
 
                         if (previusState != 0) {
                             previusState = 0;
-                            weather.putInt("state", 0);
-                            getInstance().coreManager.sendEvent("connect-state-changed", weather);
+                            connectState.putInt("state", 0);
+                            getInstance().coreManager.sendEvent("connect-state-changed", connectState);
                         }
 
                     }
-                } else if (activityStatus == 2) {
+                } else if (activityStatus == SMAActivityStatus.STARTED) {
                     if (mSmaManager.isLoggedIn()) {
                         if (previusState != 2) {
 
                             previusState = 2;
-                            weather.putInt("state", 2);
-                            getInstance().coreManager.sendEvent("connect-state-changed", weather);
+                            connectState.putInt("state", 2);
+                            getInstance().coreManager.sendEvent("connect-state-changed", connectState);
                         }
 
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -831,8 +826,8 @@ public class SMAService implements SDKService {
                         if (previusState != 3) {
 
                             previusState = 3;
-                            weather.putInt("state", 3);
-                            getInstance().coreManager.sendEvent("connect-state-changed", weather);
+                            connectState.putInt("state", 3);
+                            getInstance().coreManager.sendEvent("connect-state-changed", connectState);
                         }
 
                     }
@@ -899,9 +894,9 @@ public class SMAService implements SDKService {
 
             } catch (Exception err) {
 
-                WritableMap p = Arguments.createMap();
-                p.putInt("state", 0);
-                SMAService.getInstance().coreManager.sendEvent("connect-state-changed", p);
+                WritableMap connectState = Arguments.createMap();
+                connectState.putInt("state", 0);
+                SMAService.getInstance().coreManager.sendEvent("connect-state-changed", connectState);
 
                 Log.e(TAG, err.toString());
 
@@ -923,9 +918,9 @@ public class SMAService implements SDKService {
 
         smaDataRepository.clearAllData();
 
-        WritableMap weather = Arguments.createMap();
-        weather.putInt("state", 0);
-        getInstance().coreManager.sendEvent("connect-state-changed", weather);
+        WritableMap connectState = Arguments.createMap();
+        connectState.putInt("state", 0);
+        getInstance().coreManager.sendEvent("connect-state-changed", connectState);
     }
 
     @Override
@@ -950,23 +945,23 @@ public class SMAService implements SDKService {
 
     @Override
     public void startActivity() {
-        activityStatus = 1;
+        activityStatus = SMAActivityStatus.START_REQUESTED;
         getInstance().coreManager.sendEvent("activity-sync", null);
     }
 
     @Override
     public void onEnterForeground() {
-        WritableMap p = Arguments.createMap();
+        WritableMap connectState = Arguments.createMap();
         if (SmaManager.getInstance().isLoggedIn()) {
             // "0 (Disconnected), 1 (Connecting), 2 (Connected), 3 (Connected non
             // authenticated)"
-            p.putInt("state", 2);
+            connectState.putInt("state", 2);
         } else {
             // "0 (Disconnected), 1 (Connecting), 2 (Connected), 3 (Connected non
             // authenticated)"
-            p.putInt("state", 0);
+            connectState.putInt("state", 0);
         }
-        getInstance().coreManager.sendEvent("connect-state-changed", p);
+        getInstance().coreManager.sendEvent("connect-state-changed", connectState);
 
     }
 
@@ -1055,7 +1050,7 @@ public class SMAService implements SDKService {
 
     @Override
     public void stopActivity() {
-        activityStatus = 0;
+        activityStatus = SMAActivityStatus.STOPPED;
     }
 
     @Override
@@ -1205,7 +1200,7 @@ public class SMAService implements SDKService {
             SmaWeatherForecast forecast = new SmaWeatherForecast();
             forecast.temH = weather.getMap(i).getInt("max");
             forecast.temL = weather.getMap(i).getInt("min");
-            forecast.weatherCode = getWeatherCode((weather.getMap(i).getInt("icon")));
+            forecast.weatherCode = getWeatherCode(weather.getMap(i).getInt("icon"));
             forecast.ultraviolet = weather.getMap(i).getInt("uvi");
             weatherForecast.add(forecast);
         }
@@ -1219,8 +1214,8 @@ public class SMAService implements SDKService {
         WritableMap bloodPressureData = Arguments.createMap();
         WritableArray historyArray = Arguments.createArray();
 
-        Map<Date, SMADataBloodPressure> heartRateSyncItems = smaDataRepository.getBloodPressureHistory();
-        for (SMADataBloodPressure bloodPressureItem : heartRateSyncItems.values()) {
+        Map<Date, SMADataBloodPressure> bloodPressureSyncItems = smaDataRepository.getBloodPressureHistory();
+        for (SMADataBloodPressure bloodPressureItem : bloodPressureSyncItems.values()) {
             WritableMap bloodPressureDataToSend = Arguments.createMap();
             int diastolic = bloodPressureItem.diastolic;
             int systolic = bloodPressureItem.systolic;
@@ -1240,12 +1235,12 @@ public class SMAService implements SDKService {
 
     @Override
     public void syncGPSCycling(String altitude, String distance, String speed) {
-        SmaCyclingExtra2 alt = new SmaCyclingExtra2();
-        alt.speed = Float.parseFloat(speed);
-        alt.altitude = (int) Float.parseFloat(altitude);
-        alt.distance = Float.parseFloat(distance);
+        SmaCyclingExtra2 gps = new SmaCyclingExtra2();
+        gps.speed = Float.parseFloat(speed);
+        gps.altitude = (int) Float.parseFloat(altitude);
+        gps.distance = Float.parseFloat(distance);
 
-        mSmaManager.write((byte) 2, (byte) 74, alt);
+        mSmaManager.write((byte) 2, (byte) 74, gps);
 
     }
 
@@ -1359,21 +1354,21 @@ public class SMAService implements SDKService {
             }
         }
 
-        boolean bool1 = server.getBoolean("calls");
-        boolean bool2 = server.getBoolean("messages");
+        boolean calls = server.getBoolean("calls");
+        boolean messages = server.getBoolean("messages");
 
         try {
 
-            mSmaManager.write((byte) 2, (byte) 38, bool1);
-            messageNotificationCaller(bool2);
+            mSmaManager.write((byte) 2, (byte) 38, calls);
+            messageNotificationCaller(messages);
 
             // The listener is kept only while calls or messages are enabled.
-            NotificationListener.main = (!bool1 && !bool2) ? null : this;
+            NotificationListener.main = (!calls && !messages) ? null : this;
 
         } catch (Exception err) {
-            WritableMap p = Arguments.createMap();
-            p.putInt("state", 0);
-            SMAService.getInstance().coreManager.sendEvent("connect-state-changed", p);
+            WritableMap connectState = Arguments.createMap();
+            connectState.putInt("state", 0);
+            SMAService.getInstance().coreManager.sendEvent("connect-state-changed", connectState);
             Log.e(TAG, err.toString());
         }
     }
@@ -1498,7 +1493,7 @@ public class SMAService implements SDKService {
     }
 
     // Debounces the message notification setting: only the last call within 5 seconds is written
-    public synchronized void messageNotificationCaller(boolean bool) {
+    public synchronized void messageNotificationCaller(boolean enable) {
 
         // Cancelling the old Timer drops any pending write, so of rapid toggles only the last one
         // reaches the device, 5 s after the final call.
@@ -1509,7 +1504,7 @@ public class SMAService implements SDKService {
 
             @Override
             public void run() {
-                mSmaManager.write((byte) 2, (byte) 39, bool);
+                mSmaManager.write((byte) 2, (byte) 39, enable);
 
             }
         };
