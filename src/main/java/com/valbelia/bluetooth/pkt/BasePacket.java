@@ -26,7 +26,7 @@ public class BasePacket {
     /**
      * Shared across all packet instances and threads.
      */
-    protected static final AtomicInteger sequence = new AtomicInteger();
+    protected static final AtomicInteger SEQUENCE_COUNTER = new AtomicInteger();
 
     protected BasePacket() { }
 

@@ -25,8 +25,8 @@ public class ControlPacket extends FunDoPacket {
         super(data);
     }
 
-    protected ControlPacket(int sequence, int command, boolean ack, boolean checksum, boolean urgent, @Nullable Integer fragment, byte[] data, @Nullable Boolean flag, @Nullable Long timestamp) {
-        super(sequence, command, ack, checksum, urgent, fragment, data, flag, timestamp);
+    protected ControlPacket(int type, int channel, boolean needsAck, boolean fragmented, boolean encrypted, @Nullable Integer sequence, byte[] payload, @Nullable Boolean ackFlagValue, @Nullable Long timestampValue) {
+        super(type, channel, needsAck, fragmented, encrypted, sequence, payload, ackFlagValue, timestampValue);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class FunDoPacket extends BasePacket {
     private static final int MASK_LOW_NIBBLE = 0x0F;
 
     private static final int FLAG_ACK = 0x10;
-    private static final int FLAG_ENCRYPTED_BIT = 0x20;
+    private static final int FLAG_FRAGMENTED = 0x20;
     private static final int FLAG_ENCRYPTED = 0x40;
 
     private static final int FLAG_EMPTY = 0;
@@ -40,7 +40,7 @@ public class FunDoPacket extends BasePacket {
     private final boolean fragmented;
     private final int bodyLength;
     private final int crc;
-    private final int sequence2;
+    private final int sequence;
     private final int type;
     private final int subType;
     private final int channel;
@@ -62,11 +62,11 @@ public class FunDoPacket extends BasePacket {
         // in bits 0x10, 0x20 and 0x40.
         this.version = data[1] & MASK_LOW_NIBBLE;
         this.needsAck = (data[1] & FLAG_ACK) != FLAG_NONE;
-        this.fragmented = (data[1] & FLAG_ENCRYPTED_BIT) != FLAG_NONE;
+        this.fragmented = (data[1] & FLAG_FRAGMENTED) != FLAG_NONE;
         this.encrypted = (data[1] & FLAG_ENCRYPTED) != FLAG_NONE;
         this.bodyLength = ByteArrayOps.readUnsignedShort(data, 2);
         this.crc = ByteArrayOps.readUnsignedShort(data, 4);
-        this.sequence2 = ByteArrayOps.readUnsignedShort(data, 6);
+        this.sequence = ByteArrayOps.readUnsignedShort(data, 6);
         this.type = data[8] & 0xFF;
         // Only the low six bits of byte 9 form the sub-type; the top two bits are dropped.
         this.subType = data[9] & MASK_LOW_BITS;
@@ -110,10 +110,10 @@ public class FunDoPacket extends BasePacket {
         this.encrypted = encrypted;
         this.bodyLength = body.length;
         if(sequence != null) {
-            this.sequence2 = sequence;
+            this.sequence = sequence;
         } else {
             // Without an explicit sequence, a shared counter supplies the next value.
-            this.sequence2 = BasePacket.sequence.getAndIncrement();
+            this.sequence = SEQUENCE_COUNTER.getAndIncrement();
         }
         this.flag = !this.needsAck;
         if(ackFlagValue != null) {
@@ -135,7 +135,7 @@ public class FunDoPacket extends BasePacket {
             headerBytes[1] |= FLAG_ACK;
         }
         if (this.fragmented) {
-            headerBytes[1] |= FLAG_ENCRYPTED_BIT;
+            headerBytes[1] |= FLAG_FRAGMENTED;
         }
         if (this.encrypted) {
             headerBytes[1] |= FLAG_ENCRYPTED;
@@ -144,7 +144,7 @@ public class FunDoPacket extends BasePacket {
         ByteArrayOps.writeUnsignedShort(headerBytes, 2, body.length);
         crc = Checksum.compute(body);
         ByteArrayOps.writeUnsignedShort(headerBytes, 4, this.crc);
-        ByteArrayOps.writeUnsignedShort(headerBytes, 6, this.sequence2);
+        ByteArrayOps.writeUnsignedShort(headerBytes, 6, this.sequence);
         this.cachedBytes = new byte[headerBytes.length + body.length];
         System.arraycopy(headerBytes, 0, cachedBytes, 0, headerBytes.length);
         System.arraycopy(body, 0, cachedBytes, headerBytes.length, body.length);
@@ -197,7 +197,7 @@ public class FunDoPacket extends BasePacket {
     }
 
     public int getSequence() {
-        return sequence2;
+        return sequence;
     }
 
     public int getType() {

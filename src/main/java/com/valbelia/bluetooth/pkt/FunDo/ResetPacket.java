@@ -20,15 +20,15 @@ public class ResetPacket extends FunDoPacket {
         super(data);
     }
 
-    protected ResetPacket(int sequence, int command, boolean ack, boolean checksum, boolean urgent, @Nullable Integer fragment, byte[] data, @Nullable Boolean flag, @Nullable Long timestamp) {
-        super(sequence, command, ack, checksum, urgent, fragment, data, flag, timestamp);
+    protected ResetPacket(int type, int channel, boolean needsAck, boolean fragmented, boolean encrypted, @Nullable Integer sequence, byte[] payload, @Nullable Boolean ackFlagValue, @Nullable Long timestampValue) {
+        super(type, channel, needsAck, fragmented, encrypted, sequence, payload, ackFlagValue, timestampValue);
     }
 
     /**
      * Ignores the argument and always clears both the ack requirement and the flag.
      */
     @Override
-    protected void applyAck(Boolean ackMetaForAck) {
+    protected void applyAck(Boolean ackFlagValue) {
         needsAck = false;
         flag = false;
     }

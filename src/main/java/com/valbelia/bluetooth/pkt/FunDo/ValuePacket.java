@@ -29,16 +29,16 @@ public class ValuePacket extends FunDoPacket {
         super(data);
     }
 
-    protected ValuePacket(int sequence, int command, boolean ack, boolean checksum, boolean urgent, @Nullable Integer fragment, byte[] data, @Nullable Boolean flag, @Nullable Long timestamp) {
-        super(sequence, command, ack, checksum, urgent, fragment, data, flag, timestamp);
+    protected ValuePacket(int type, int channel, boolean needsAck, boolean fragmented, boolean encrypted, @Nullable Integer sequence, byte[] payload, @Nullable Boolean ackFlagValue, @Nullable Long timestampValue) {
+        super(type, channel, needsAck, fragmented, encrypted, sequence, payload, ackFlagValue, timestampValue);
     }
 
     @Override
-    protected void applyAck(Boolean ackMetaForAck) {
+    protected void applyAck(Boolean ackFlagValue) {
         final byte[] data = getPayload();
         // Only when no explicit ack value is given and the payload is non-empty; otherwise flag
         // keeps its previous value.
-        if (data.length > 0 && ackMetaForAck == null) {
+        if (data.length > 0 && ackFlagValue == null) {
             // Any nonzero first byte counts as true, e.g. 0x02 gives true.
             flag = data[0] != 0x00;
         }
