@@ -11,14 +11,14 @@ public class EventPacket extends FunDoPacket {
 
     private static final SparseArrayCompat<Boolean> ackMap = new SparseArrayCompat<Boolean>() {
         {
-            put(145, true);
+            put(TYPE_B, true);
         }
     };
 
     private static final SparseArrayCompat<int[]> channelMap = new SparseArrayCompat<int[]>() {
         {
-            put(144, new int[]{144, 145});
-            put(146, new int[]{146});
+            put(TYPE_A, new int[]{TYPE_A, TYPE_B});
+            put(TYPE_C, new int[]{TYPE_C});
         }
     };
 

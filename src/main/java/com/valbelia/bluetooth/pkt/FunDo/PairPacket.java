@@ -12,15 +12,15 @@ public class PairPacket extends FunDoPacket {
 
     private static final SparseArrayCompat<Boolean> ackMap = new SparseArrayCompat<Boolean>() {
         {
-            put(2, true);
-            put(4, true);
+            put(SUB_2, true);
+            put(SUB_4, true);
         }
     };
 
     private static final SparseArrayCompat<int[]> channelMap = new SparseArrayCompat<int[]>() {
         {
-            put(1, new int[]{1, 2});
-            put(3, new int[]{3, 4});
+            put(SUB_1, new int[]{SUB_1, SUB_2});
+            put(SUB_3, new int[]{SUB_3, SUB_4});
         }
     };
 

@@ -19,9 +19,9 @@ public class RangePacket extends FunDoPacket {
     private static final SparseArrayCompat<int[]> channelMap = new SparseArrayCompat<int[]>() {
         {
             // Channel 102 is not listed, so it falls back to an exact channel match.
-            put(96, new int[]{96});
-            put(100, new int[]{100});
-            put(101, new int[]{101});
+            put(TYPE_A, new int[]{TYPE_A});
+            put(TYPE_B, new int[]{TYPE_B});
+            put(TYPE_C, new int[]{TYPE_C});
         }
     };
 

@@ -10,13 +10,13 @@ public class ReportPacket extends FunDoPacket {
 
     private static final SparseArrayCompat<Boolean> ackMap = new SparseArrayCompat<Boolean>() {
         {
-            put(242, true);
+            put(TYPE_B, true);
         }
     };
 
     private static final SparseArrayCompat<int[]> channelMap = new SparseArrayCompat<int[]>() {
         {
-            put(241, new int[]{241, 242});
+            put(TYPE_A, new int[]{TYPE_A, TYPE_B});
         }
     };
 

@@ -16,8 +16,8 @@ public class SettingPacket extends FunDoPacket {
 
     private static final SparseArrayCompat<int[]> channelMap = new SparseArrayCompat<int[]>() {
         {
-            put(224, new int[]{224});
-            put(225, new int[]{225});
+            put(TYPE_A, new int[]{TYPE_A});
+            put(TYPE_B, new int[]{TYPE_B});
         }
     };
 

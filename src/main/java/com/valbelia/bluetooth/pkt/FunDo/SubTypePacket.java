@@ -27,33 +27,33 @@ public class SubTypePacket extends FunDoPacket {
 
     private static final SparseArrayCompat<Boolean> ackMap = new SparseArrayCompat<Boolean>() {
         {
-            put(45, true);
-            put(47, true);
+            put(SUB_45, true);
+            put(SUB_47, true);
         }
     };
 
     private static final SparseArrayCompat<int[]> channelMap = new SparseArrayCompat<int[]>() {
         {
-            put(1, new int[]{1});
-            put(32, new int[]{32});
-            put(33, new int[]{33});
-            put(34, new int[]{34});
-            put(35, new int[]{35});
-            put(36, new int[]{36});
-            put(37, new int[]{37});
-            put(38, new int[]{38});
-            put(39, new int[]{39});
+            put(SUB_1, new int[]{SUB_1});
+            put(SUB_32, new int[]{SUB_32});
+            put(SUB_33, new int[]{SUB_33});
+            put(SUB_34, new int[]{SUB_34});
+            put(SUB_35, new int[]{SUB_35});
+            put(SUB_36, new int[]{SUB_36});
+            put(SUB_37, new int[]{SUB_37});
+            put(SUB_38, new int[]{SUB_38});
+            put(SUB_39, new int[]{SUB_39});
             // A repeated put for the same key replaces the earlier entry with an equal array, so
             // the mapping is unchanged.
-            put(39, new int[]{39});
-            put(40, new int[]{40});
-            put(41, new int[]{41});
-            put(44, new int[]{44, 45});
-            put(46, new int[]{46, 47});
-            put(48, new int[]{48});
-            put(49, new int[]{49});
-            put(50, new int[]{50});
-            put(51, new int[]{51});
+            put(SUB_39, new int[]{SUB_39});
+            put(SUB_40, new int[]{SUB_40});
+            put(SUB_41, new int[]{SUB_41});
+            put(SUB_44, new int[]{SUB_44, SUB_45});
+            put(SUB_46, new int[]{SUB_46, SUB_47});
+            put(SUB_48, new int[]{SUB_48});
+            put(SUB_49, new int[]{SUB_49});
+            put(SUB_50, new int[]{SUB_50});
+            put(SUB_51, new int[]{SUB_51});
         }
     };
 
