@@ -87,7 +87,7 @@ public class EXCDController extends Controller{
 			Log.v(TAG, "command = " +strData);
 			Message msg = Message.obtain();
 			msg.obj = data;
-			msg.what = 1;
+			msg.what = KctBluetoothController.ControllerHandler.WHAT_COMMAND;
 			// The message uses what = 1 and carries the raw bytes. This throws if getInstance was
 			// given a null handler.
 			mHandler.sendMessage(msg);

@@ -50,11 +50,11 @@ public class KCTBluetoothManager {
     }
 
     public boolean connect(BluetoothDevice device, int type) {
-        return controller.connect2(new BluetoothLeDevice(device, device.getName(), 0, (byte[]) null, type));
+        return controller.connect(new BluetoothLeDevice(device, device.getName(), 0, (byte[]) null, type));
     }
 
     public void disConnect_a2d() {
-        controller.disconnect2();
+        controller.disconnect();
     }
 
     /**

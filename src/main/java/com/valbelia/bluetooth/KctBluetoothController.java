@@ -164,7 +164,7 @@ public class KctBluetoothController implements BluetoothAdapter.LeScanCallback {
         return true;
     }
 
-    synchronized boolean connect2(BluetoothLeDevice device) {
+    synchronized boolean connect(BluetoothLeDevice device) {
         Log.i(LOG_TAG, "connect(" + (device == null ? null : device.getDevice()) + ")");
         if (device == null) {
             Log.w(LOG_TAG, "BluetoothLeDevice unspecified");
@@ -269,7 +269,7 @@ public class KctBluetoothController implements BluetoothAdapter.LeScanCallback {
         return ret;
     }
 
-    synchronized void disconnect2() {
+    synchronized void disconnect() {
         Log.i(LOG_TAG, "disconnect()");
 
         if (connectedDevice == null) {
@@ -342,7 +342,7 @@ public class KctBluetoothController implements BluetoothAdapter.LeScanCallback {
         lastValue = 0;
         notifyConnectDevice(connection.getDevice());
         sendCommand(connection, GattCommand.request(ExtendedPacket.create()
-            .setCommand(20).setKey(13156))
+            .setCommand(ExtendedPacket.CODE_20).setKey(13156))
             .setAck(true)
             .setExpectedReplies(1));
         setConnectState(3);
@@ -380,8 +380,8 @@ public class KctBluetoothController implements BluetoothAdapter.LeScanCallback {
         if (data instanceof FunDoPacket) {
             if (waitingResponse && data instanceof ExtendedPacket) {
                 ExtendedPacket pac = (ExtendedPacket) data;
-                if ((pac.getCommand() == 21) || (pac.getCommand() == 20)) {
-                    if (pac.getCommand() == 21) {
+                if ((pac.getCommand() == ExtendedPacket.CODE_21) || (pac.getCommand() == ExtendedPacket.CODE_20)) {
+                    if (pac.getCommand() == ExtendedPacket.CODE_21) {
                         byte[] packetData = pac.getPayload();
                         if (packetData.length >= 3) {
                             connection.setMaxPacketSize(ByteArrayOps.toInt(packetData, 1));
@@ -805,8 +805,7 @@ public class KctBluetoothController implements BluetoothAdapter.LeScanCallback {
             JSONObject jobj = new JSONObject(data);
             String url = jobj.getString(KCTLoadJNICommand.getInstance().getDFUData());
             if (!TextUtils.isEmpty(url)) {
-                String gz = HttpFileUtils.downloadBinFile(url);
-                return gz;
+                return HttpFileUtils.downloadBinFile(url);
             }
         }
 
