@@ -50,30 +50,30 @@ public class HidProfileBondManager {
 
                 switch (actionIndex) {
                     case 0:
-                        bluetoothDevice = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
-                        profileState = intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", 10);
+                        bluetoothDevice = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                        profileState = intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", BluetoothDevice.BOND_NONE);
                         Log.v(logTag, action + " " + bluetoothDevice + " " + profileState);
-                        if (profileState == 10) {
+                        if (profileState == BluetoothDevice.BOND_NONE) {
                             synchronized (lock) {
                                 connectedDevices.remove(bluetoothDevice);
                             }
                         }
                         break;
                     case 1:
-                        bluetoothDevice = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                        bluetoothDevice = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                         profileState = intent.getIntExtra("android.bluetooth.profile.extra.STATE", 0);
                         Log.v(logTag, action + " " + bluetoothDevice + " " + profileState);
                         switch (profileState) {
-                            case 0:
+                            case BluetoothProfile.STATE_DISCONNECTED:
                                 synchronized (lock) {
                                     connectedDevices.remove(bluetoothDevice);
                                 }
 
                                 return;
-                            case 1:
+                            case BluetoothProfile.STATE_CONNECTING:
                             default:
                                 return;
-                            case 2:
+                            case BluetoothProfile.STATE_CONNECTED:
                                 synchronized (lock) {
                                     connectedDevices.put(bluetoothDevice, hidProfile);
                                 }
@@ -123,14 +123,14 @@ public class HidProfileBondManager {
             }
 
             field.setAccessible(true);
-            return field.getInt((Object) null);
+            return field.getInt(null);
         } catch (Exception e) {
             Log.w(logTag, "getHIDProfile", e);
             return 4;
         }
     }
 
-    public static boolean createBond2(BluetoothDevice device) {
+    public static boolean createBond(BluetoothDevice device) {
         Log.v(logTag, "createBond(" + device + ")");
         if (Build.VERSION.SDK_INT >= 19) {
             return device.createBond();
@@ -146,7 +146,7 @@ public class HidProfileBondManager {
         }
     }
 
-    public static boolean cancelBondProcess2(BluetoothDevice device) {
+    public static boolean cancelBondProcess(BluetoothDevice device) {
         Log.v(logTag, "cancelBondProcess(" + device + ")");
 
         try {
@@ -159,7 +159,7 @@ public class HidProfileBondManager {
         }
     }
 
-    public static boolean removeBond2(BluetoothDevice device) {
+    public static boolean removeBond(BluetoothDevice device) {
         Log.v(logTag, "removeBond(" + device + ")");
 
         try {
@@ -172,7 +172,7 @@ public class HidProfileBondManager {
         }
     }
 
-    public static boolean setAlias2(BluetoothDevice device, String alias) {
+    public static boolean setAlias(BluetoothDevice device, String alias) {
         Log.v(logTag, "setAlias(" + device + ", " + alias + ")");
 
         try {
@@ -212,17 +212,17 @@ public class HidProfileBondManager {
     }
 
     public boolean bond(BluetoothDevice device) {
-        return createBond2(device);
+        return createBond(device);
     }
 
     public boolean unpair(BluetoothDevice device) {
         int bondState = device.getBondState();
-        if (bondState == 11) {
-            cancelBondProcess2(device);
+        if (bondState == BluetoothDevice.BOND_BONDING) {
+            cancelBondProcess(device);
         }
 
-        if (bondState != 10) {
-            boolean result = removeBond2(device);
+        if (bondState != BluetoothDevice.BOND_NONE) {
+            boolean result = removeBond(device);
             Log.v(logTag, "removeBond(" + device + ") return: " + result);
             return result;
         } else {
@@ -249,7 +249,7 @@ public class HidProfileBondManager {
 
     public boolean disconnectProfile(BluetoothDevice device, boolean force) {
         synchronized (lock) {
-            if (device.getBondState() == 10) {
+            if (device.getBondState() == BluetoothDevice.BOND_NONE) {
                 return true;
             } else if (hidProfile == null) {
                 pendingConnect.remove(device);
@@ -271,13 +271,13 @@ public class HidProfileBondManager {
     }
 
     public boolean isBonded(BluetoothDevice device) {
-        return device.getBondState() == 12;
+        return device.getBondState() == BluetoothDevice.BOND_BONDED;
     }
 
     public boolean isProfileConnected(BluetoothDevice device) {
         synchronized (lock) {
-            BluetoothProfile profile = (BluetoothProfile) connectedDevices.get(device);
-            return profile == null ? false : profile.getConnectionState(device) == 2;
+            BluetoothProfile profile = connectedDevices.get(device);
+            return profile == null ? false : profile.getConnectionState(device) == BluetoothProfile.STATE_CONNECTED;
         }
     }
 
@@ -295,16 +295,16 @@ public class HidProfileBondManager {
                 Iterator<BluetoothDevice> iterator = pendingConnect.iterator();
 
                 while (iterator.hasNext()) {
-                    BluetoothDevice connectSucc = iterator.next();
-                    boolean next = false;
-                    if (hidProfile.getConnectionState(connectSucc) == 2) {
-                        next = true;
+                    BluetoothDevice device = iterator.next();
+                    boolean connected = false;
+                    if (hidProfile.getConnectionState(device) == BluetoothProfile.STATE_CONNECTED) {
+                        connected = true;
                     } else {
-                        next = HidProfileBondManager.profileConnect(HidProfileBondManager.this.hidProfile, connectSucc);
+                        connected = HidProfileBondManager.profileConnect(HidProfileBondManager.this.hidProfile, device);
                     }
 
-                    if (next) {
-                        connectedDevices.put(connectSucc, hidProfile);
+                    if (connected) {
+                        connectedDevices.put(device, hidProfile);
                     }
                 }
 
