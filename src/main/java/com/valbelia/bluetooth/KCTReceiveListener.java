@@ -161,15 +161,15 @@ public class KCTReceiveListener implements IReceiveListener {
                     if (obj[0] instanceof String && ((String) obj[0]).equals("")) {
                         Log.i(TAG, "History Pedometer Empty data!");
                         WritableMap historypedometer = Arguments.createMap();
-                        WritableArray runn = Arguments.createArray();
-                        historypedometer.putArray("historypedometer", runn);
+                        WritableArray pedometers = Arguments.createArray();
+                        historypedometer.putArray("historypedometer", pedometers);
 
                         KCTService.getInstance().coreManager.sendEvent("history-pedometer", historypedometer);
                     } else {
                         List items = (List) obj[0];
 
                         WritableMap historypedometer = Arguments.createMap();
-                        WritableArray runn = Arguments.createArray();
+                        WritableArray pedometers = Arguments.createArray();
 
                         // Device values are cumulative; each emitted record is the difference from
                         // the previous one, starting from zero.
@@ -227,7 +227,7 @@ public class KCTReceiveListener implements IReceiveListener {
                             // Records with no distance change are not sent but still become the
                             // new baseline.
                             if (distanceDelta != 0)
-                                runn.pushMap(data);
+                                pedometers.pushMap(data);
 
                             // Records are processed up to the current hour only; the one for the
                             // current hour is the last one sent.
@@ -239,7 +239,7 @@ public class KCTReceiveListener implements IReceiveListener {
                             lastdistance = distance;
                         }
 
-                        historypedometer.putArray("historypedometer", runn);
+                        historypedometer.putArray("historypedometer", pedometers);
 
                         KCTService.getInstance().coreManager.sendEvent("history-pedometer", historypedometer);
                         Log.i(TAG, "History run");
@@ -367,39 +367,39 @@ public class KCTReceiveListener implements IReceiveListener {
 
                     //Alarm
                     WritableArray alarm = Arguments.createArray();
-                    ArrayList medsalarm = (ArrayList) obj[0];
+                    ArrayList alarmList = (ArrayList) obj[0];
 
-                    for (int i = 0; i < medsalarm.size(); i++) {
+                    for (int i = 0; i < alarmList.size(); i++) {
                         WritableMap data = Arguments.createMap();
 
-                        HashMap meds = (HashMap) medsalarm.get(i);
-                        data.putInt("hour", (int) meds.get("hour"));
-                        data.putInt("minute", (int) meds.get("minute"));
-                        data.putString("repeat", KCTUtils.repeatCorrection((String) meds.get("repeat")));
-                        data.putInt("type", (int) meds.get("type"));
-                        data.putBoolean("enable", (boolean) meds.get("enable"));
+                        HashMap alarmInfo = (HashMap) alarmList.get(i);
+                        data.putInt("hour", (int) alarmInfo.get("hour"));
+                        data.putInt("minute", (int) alarmInfo.get("minute"));
+                        data.putString("repeat", KCTUtils.repeatCorrection((String) alarmInfo.get("repeat")));
+                        data.putInt("type", (int) alarmInfo.get("type"));
+                        data.putBoolean("enable", (boolean) alarmInfo.get("enable"));
 
                         alarm.pushMap(data);
                     }
 
                     //Sedentary
-                    WritableMap heartratealert = Arguments.createMap();
-                    HashMap heartrate1 = (HashMap) obj[1];
-                    heartratealert.putBoolean("enable", (boolean) heartrate1.get("enable"));
-                    heartratealert.putInt("start", (int) heartrate1.get("start"));
-                    heartratealert.putInt("end", (int) heartrate1.get("end"));
-                    heartratealert.putString("repeat", KCTUtils.repeatCorrection((String) heartrate1.get("repeat")));
-                    heartratealert.putInt("time", (int) heartrate1.get("time"));
-                    heartratealert.putInt("threshold", (int) heartrate1.get("threshold"));
+                    WritableMap sedentary = Arguments.createMap();
+                    HashMap sedentaryInfo = (HashMap) obj[1];
+                    sedentary.putBoolean("enable", (boolean) sedentaryInfo.get("enable"));
+                    sedentary.putInt("start", (int) sedentaryInfo.get("start"));
+                    sedentary.putInt("end", (int) sedentaryInfo.get("end"));
+                    sedentary.putString("repeat", KCTUtils.repeatCorrection((String) sedentaryInfo.get("repeat")));
+                    sedentary.putInt("time", (int) sedentaryInfo.get("time"));
+                    sedentary.putInt("threshold", (int) sedentaryInfo.get("threshold"));
 
                     //Water
-                    WritableMap medicationTakeAgain = Arguments.createMap();
-                    HashMap medicationTakeAgainInfo = (HashMap) obj[7];
-                    medicationTakeAgain.putBoolean("enable", (boolean) medicationTakeAgainInfo.get("enable"));
-                    medicationTakeAgain.putInt("start", (int)medicationTakeAgainInfo.get("startHour"));
-                    medicationTakeAgain.putInt("end",(int)medicationTakeAgainInfo.get("endHour"));
-                    medicationTakeAgain.putString("repeat",KCTUtils.repeatCorrection((String) medicationTakeAgainInfo.get("repeat")));
-                    medicationTakeAgain.putInt("interval",(int)medicationTakeAgainInfo.get("interval"));
+                    WritableMap water = Arguments.createMap();
+                    HashMap waterInfo = (HashMap) obj[7];
+                    water.putBoolean("enable", (boolean) waterInfo.get("enable"));
+                    water.putInt("start", (int)waterInfo.get("startHour"));
+                    water.putInt("end",(int)waterInfo.get("endHour"));
+                    water.putString("repeat",KCTUtils.repeatCorrection((String) waterInfo.get("repeat")));
+                    water.putInt("interval",(int)waterInfo.get("interval"));
 
                     //Gesture
                     WritableMap gesture = Arguments.createMap();
@@ -415,10 +415,10 @@ public class KCTReceiveListener implements IReceiveListener {
                     }
 
                     deviceInfo.putMap("automaticmonitoring", autoHeartRate);
-                    deviceInfo.putMap("sedentary", heartratealert);
+                    deviceInfo.putMap("sedentary", sedentary);
                     deviceInfo.putArray("alarm", alarm);
                     deviceInfo.putMap("gesture", gesture);
-                    deviceInfo.putMap("water", medicationTakeAgain);
+                    deviceInfo.putMap("water", water);
 
                     Log.i(TAG, "Device Info Return >>> " + deviceInfo.toString());
                     KCTService.getInstance().coreManager.sendEvent("device-info", deviceInfo);
