@@ -25,53 +25,53 @@ public class DfuProgressForwarder implements DfuProgressListener {
     }
 
     @Override
-    public void onDeviceConnecting(@NonNull final String s) {
+    public void onDeviceConnecting(@NonNull final String address) {
         // Each event is posted separately, so the callback sees events in the order they were
         // posted.
         dispatcher.post(new Runnable() {
             @Override
             public void run() {
-                callback.onDeviceConnecting(s);
+                callback.onDeviceConnecting(address);
             }
         });
     }
 
     @Override
-    public void onDeviceConnected(@NonNull final String s) {
+    public void onDeviceConnected(@NonNull final String address) {
         dispatcher.post(new Runnable() {
             @Override
             public void run() {
-                callback.onDeviceConnected(s);
+                callback.onDeviceConnected(address);
             }
         });
     }
 
     @Override
-    public void onDfuProcessStarting(@NonNull final String s) {
+    public void onDfuProcessStarting(@NonNull final String address) {
         dispatcher.post(new Runnable() {
             @Override
             public void run() {
-                callback.onDfuProcessStarting(s);
+                callback.onDfuProcessStarting(address);
             }
         });
     }
 
     @Override
-    public void onDfuProcessStarted(@NonNull final String s) {
+    public void onDfuProcessStarted(@NonNull final String address) {
         dispatcher.post(new Runnable() {
             @Override
             public void run() {
-                callback.onDfuProcessStarted(s);
+                callback.onDfuProcessStarted(address);
             }
         });
     }
 
     @Override
-    public void onEnablingDfuMode(@NonNull final String s) {
+    public void onEnablingDfuMode(@NonNull final String address) {
         dispatcher.post(new Runnable() {
             @Override
             public void run() {
-                callback.onEnablingDfuMode(s);
+                callback.onEnablingDfuMode(address);
             }
         });
     }
