@@ -46,7 +46,7 @@ public class KCTNotificationListener extends NotificationListenerService {
                     notification = title + ": " + notification;
                 }
 
-                main.sendCall(notification.toString());
+                main.sendCall(notification);
 
             }else if(message != null && title != null){
                 Log.i(TAG, message.toString());

@@ -125,7 +125,7 @@ public class KCTService implements SDKService {
         KCTBluetoothManager.getInstance().scanDevice(true);
         // This Handler binds to the calling thread's Looper, so scan() must be called on a thread
         // that has one. The scan stops on its own after 7000 ms.
-        new android.os.Handler().postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 KCTBluetoothManager.getInstance().scanDevice(false);
@@ -174,8 +174,7 @@ public class KCTService implements SDKService {
     @Override
     public void vibrateDevice() {
         if (KCTUtils.isConnected()) {
-            byte[] command_a2d_findDevice = BLE_COMMAND_a2d_findDevice_pack();
-            KCTBluetoothManager.getInstance().sendCommand_a2d(command_a2d_findDevice);
+            KCTBluetoothManager.getInstance().sendCommand_a2d(BLE_COMMAND_a2d_findDevice_pack());
         } else {
             Log.i(TAG, "Not connected");
         }
@@ -186,8 +185,7 @@ public class KCTService implements SDKService {
         if (KCTUtils.isConnected()) {
             // The minutes argument is not used; the same real-data request with code 2 is always
             // sent.
-            byte[] command_a2d_SynRealData = BLE_COMMAND_a2d_synRealData_pack(2);
-            KCTBluetoothManager.getInstance().sendCommand_a2d(command_a2d_SynRealData);
+            KCTBluetoothManager.getInstance().sendCommand_a2d(BLE_COMMAND_a2d_synRealData_pack(2));
         } else {
             Log.i(TAG, "Not connected");
         }
@@ -633,7 +631,7 @@ public class KCTService implements SDKService {
 
         if (KCTUtils.isConnected()) {
 
-            List<HashMap<String, Object>> repark = new ArrayList<>();
+            List<HashMap<String, Object>> alarmList = new ArrayList<>();
 
             for (AlarmModel data : alarms) {
                 HashMap<String, Object> map = new HashMap<>();
@@ -643,10 +641,10 @@ public class KCTService implements SDKService {
                 map.put("repeat", data.getRepeat());
                 // Every alarm is sent with type 1. An empty list still sends an alarm packet.
                 map.put("type", 1);
-                repark.add(map);
+                alarmList.add(map);
             }
 
-            byte[] writeBytes = BLE_COMMAND_a2d_setAlarmClock_pack(repark);
+            byte[] writeBytes = BLE_COMMAND_a2d_setAlarmClock_pack(alarmList);
             if (writeBytes != null) {
                 KCTBluetoothManager.getInstance().sendCommand_a2d(writeBytes);
             }
