@@ -172,19 +172,19 @@ public class KCTDataStorage {
 
         semaphore.acquire();
         try {
-            for (ActivityAppData b: activity
+            for (ActivityAppData appData: activity
             ) {
                 // The first delivery stamps the row with the current epoch milliseconds as a string. A
                 // row is therefore sent at least once more before it can be deleted.
-                if (b.consumptionDate == null) {
-                    db.ActivityDataDao().addConsumptionDate(new Date().getTime()+"", b.id);
+                if (appData.consumptionDate == null) {
+                    db.ActivityDataDao().addConsumptionDate(new Date().getTime()+"", appData.id);
                 } else {
-                    Date consumption = new Date(Long.parseLong(b.consumptionDate));
+                    Date consumption = new Date(Long.parseLong(appData.consumptionDate));
                     // Counts whole days, e.g. a stamp 16.5 days old gives 16, which exceeds 15 and
                     // deletes the row; exactly 15 days keeps it.
                     Period period = new Period(consumption.getTime(), new Date().getTime(), PeriodType.days());
                     if (period.getDays() > MAX_TIME_IN_DB){
-                        db.ActivityDataDao().delete(b);
+                        db.ActivityDataDao().delete(appData);
                     }
                 }
             }
@@ -200,7 +200,7 @@ public class KCTDataStorage {
         for (ActivityAppData appData: activity) {
             WritableMap sportHistoryMap = Arguments.createMap();
             sportHistoryMap.putInt("pedometer", appData.pedometer);
-            // The integer fields are widened to doubles for the bridge.
+            // The float fields are widened to doubles for the bridge.
             sportHistoryMap.putDouble("calorie", appData.calorie);
             sportHistoryMap.putDouble("distance", appData.distance);
             sportHistoryMap.putInt("heartrate", appData.heartrate);

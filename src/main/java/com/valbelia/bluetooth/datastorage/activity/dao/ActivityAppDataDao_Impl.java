@@ -35,7 +35,7 @@ public final class ActivityAppDataDao_Impl implements ActivityAppDataDao {
       public void bind(SupportSQLiteStatement stmt, ActivityAppData value) {
         stmt.bindLong(1, value.id);
         stmt.bindLong(2, value.pedometer);
-        // calorie and distance are written as REAL; the entity's int values are widened here.
+        // calorie and distance are written as REAL; the entity's float values are widened here.
         stmt.bindDouble(3, value.calorie);
         stmt.bindDouble(4, value.distance);
         stmt.bindLong(5, value.heartrate);
