@@ -358,12 +358,12 @@ public class KCTReceiveListener implements IReceiveListener {
                     WritableMap deviceInfo = Arguments.createMap();
 
                     //Autoheartrate Data
-                    HashMap autoheartrate = (HashMap) obj[5];
+                    HashMap autoHeartRateInfo = (HashMap) obj[5];
                     WritableMap autoHeartRate = Arguments.createMap();
-                    autoHeartRate.putBoolean("enabled", (boolean) autoheartrate.get("enable"));
-                    autoHeartRate.putInt("interval", (int) autoheartrate.get("interval"));
-                    autoHeartRate.putString("startHour", String.format(Locale.ENGLISH, "%02d:%02d", (int) autoheartrate.get("startHour"), (int) autoheartrate.get("startMin")));
-                    autoHeartRate.putString("endHour", String.format(Locale.ENGLISH, "%02d:%02d", (int) autoheartrate.get("endHour"), (int) autoheartrate.get("endMin")));
+                    autoHeartRate.putBoolean("enabled", (boolean) autoHeartRateInfo.get("enable"));
+                    autoHeartRate.putInt("interval", (int) autoHeartRateInfo.get("interval"));
+                    autoHeartRate.putString("startHour", String.format(Locale.ENGLISH, "%02d:%02d", (int) autoHeartRateInfo.get("startHour"), (int) autoHeartRateInfo.get("startMin")));
+                    autoHeartRate.putString("endHour", String.format(Locale.ENGLISH, "%02d:%02d", (int) autoHeartRateInfo.get("endHour"), (int) autoHeartRateInfo.get("endMin")));
 
                     //Alarm
                     WritableArray alarm = Arguments.createArray();

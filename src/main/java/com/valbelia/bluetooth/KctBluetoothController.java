@@ -123,7 +123,7 @@ public class KctBluetoothController implements BluetoothAdapter.LeScanCallback {
     private GattConnection gattConnection;
 
     private boolean waitingResponse;
-    private int lastValue;
+    private int agpsVersion;
 
     KctBluetoothController(Context context) {
         this.context = context;
@@ -339,7 +339,7 @@ public class KctBluetoothController implements BluetoothAdapter.LeScanCallback {
         }
 
         waitingResponse = true;
-        lastValue = 0;
+        agpsVersion = 0;
         notifyConnectDevice(connection.getDevice());
         sendCommand(connection, GattCommand.request(ExtendedPacket.create()
             .setCommand(ExtendedPacket.CODE_20).setKey(13156))
@@ -386,7 +386,7 @@ public class KctBluetoothController implements BluetoothAdapter.LeScanCallback {
                         if (packetData.length >= 3) {
                             connection.setMaxPacketSize(ByteArrayOps.toInt(packetData, 1));
                             if (packetData.length > 3) {
-                                this.lastValue = packetData[3] & 0xff;
+                                this.agpsVersion = packetData[3] & 0xff;
                             }
                         }
                     }
@@ -832,11 +832,11 @@ public class KctBluetoothController implements BluetoothAdapter.LeScanCallback {
     }
 
     int getDataValue() {
-        return lastValue;
+        return agpsVersion;
     }
 
     byte[] readCurrentAgpsData() throws Exception {
-        return fetchAgpsData(lastValue);
+        return fetchAgpsData(agpsVersion);
     }
 
     byte[] fetchAgpsData(int version) throws Exception {
