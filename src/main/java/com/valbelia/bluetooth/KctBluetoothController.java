@@ -679,9 +679,9 @@ public class KctBluetoothController implements BluetoothAdapter.LeScanCallback {
                         // the device address is carried in the manufacturer data
                         byte[] mac = record.getManufacturerSpecificData(11);
                         if (mac != null && mac.length == 6) {
-                            BluetoothDevice mpDevice = bluetoothAdapter.getRemoteDevice
+                            BluetoothDevice macDevice = bluetoothAdapter.getRemoteDevice
                                 (mac);
-                            dispatchScanResult(new BluetoothLeDevice(mpDevice,
+                            dispatchScanResult(new BluetoothLeDevice(macDevice,
                                 record.getDeviceName(),
                                 rssi, record, 1));
                             break;
@@ -933,9 +933,8 @@ public class KctBluetoothController implements BluetoothAdapter.LeScanCallback {
     }
 
     private KCTDFUServiceController startDfuService(@Nullable final Uri uri, @Nullable
-        final File f, @NonNull final String address, @
-
-        Nullable final String name, final boolean keepBond) {
+        final File f, @NonNull final String address,
+        @Nullable final String name, final boolean keepBond) {
 
         final DfuServiceInitiator starter = new DfuServiceInitiator(address)
             .setDeviceName(name).setKeepBond(keepBond)
