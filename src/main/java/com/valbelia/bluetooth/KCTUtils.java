@@ -11,13 +11,13 @@ public class KCTUtils {
      * V1.3 becomes 13, which counts as older. Non-digit parts throw a NumberFormatException.
      */
     public static boolean versionCompare(String old, String update){
-        boolean flag = false;
+        boolean newer = false;
 
         if(old == null || update == null || update.equals("") || old.equals("")){
-            return flag;
+            return newer;
         }
         if(!(old.substring(0,1).equals("V") || old.substring(0,1).equals("v")) || !(update.substring(0,1).equals("V") || update.substring(0,1).equals("v"))){
-            return flag;
+            return newer;
         }
         String update_substring = update.substring(1,update.length());
         String old_substring = old.substring(1,old.length());
@@ -34,9 +34,9 @@ public class KCTUtils {
         int updateNumber = Integer.parseInt(String.valueOf(updateStringBuffer));
         int oldNumber = Integer.parseInt(String.valueOf(oldStringBuffer));
         if(oldNumber<updateNumber){
-            flag = true;
+            newer = true;
         }
-        return flag;
+        return newer;
 
     }
 

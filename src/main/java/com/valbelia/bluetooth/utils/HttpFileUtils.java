@@ -160,12 +160,12 @@ public class HttpFileUtils {
         public static String downloadBinFile(String urlString) throws Exception {
         URL url;
         HttpURLConnection conn;
-        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/fendo/BKFILES");
-        File filePath = new File(file, "bkData.zip");
-        if (!file.exists()) {
-            file.mkdirs();
+        File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/fendo/BKFILES");
+        File zipFile = new File(folder, "bkData.zip");
+        if (!folder.exists()) {
+            folder.mkdirs();
         } else {
-            File[] files = file.listFiles();
+            File[] files = folder.listFiles();
             for (File f : files) {
                 f.delete();
             }
@@ -191,7 +191,7 @@ public class HttpFileUtils {
         FileOutputStream out = null;
         try {
             in = new BufferedInputStream(conn.getInputStream());
-            out = new FileOutputStream(filePath);
+            out = new FileOutputStream(zipFile);
             byte[] buf = new byte[4096];
             int len = -1;
             while ((len = in.read(buf)) != -1) {
@@ -207,8 +207,8 @@ public class HttpFileUtils {
             }
         }
 
-        unzip(filePath.getAbsolutePath(), file.getAbsolutePath() + "/");
-        File[] files = file.listFiles();
+        unzip(zipFile.getAbsolutePath(), folder.getAbsolutePath() + "/");
+        File[] files = folder.listFiles();
         for (File f : files) {
             String fileName = f.getName();
             if (fileName.endsWith(".bin")) {
