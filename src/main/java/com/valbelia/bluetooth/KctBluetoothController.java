@@ -123,7 +123,7 @@ public class KctBluetoothController implements BluetoothAdapter.LeScanCallback {
     private GattConnection gattConnection;
 
     private boolean waitingResponse;
-    private int lastValue;
+    private int agpsVersion;
 
     KctBluetoothController(Context context) {
         this.context = context;
@@ -164,7 +164,7 @@ public class KctBluetoothController implements BluetoothAdapter.LeScanCallback {
         return true;
     }
 
-    synchronized boolean connect2(BluetoothLeDevice device) {
+    synchronized boolean connect(BluetoothLeDevice device) {
         Log.i(LOG_TAG, "connect(" + (device == null ? null : device.getDevice()) + ")");
         if (device == null) {
             Log.w(LOG_TAG, "BluetoothLeDevice unspecified");
@@ -269,7 +269,7 @@ public class KctBluetoothController implements BluetoothAdapter.LeScanCallback {
         return ret;
     }
 
-    synchronized void disconnect2() {
+    synchronized void disconnect() {
         Log.i(LOG_TAG, "disconnect()");
 
         if (connectedDevice == null) {
@@ -339,10 +339,10 @@ public class KctBluetoothController implements BluetoothAdapter.LeScanCallback {
         }
 
         waitingResponse = true;
-        lastValue = 0;
+        agpsVersion = 0;
         notifyConnectDevice(connection.getDevice());
         sendCommand(connection, GattCommand.request(ExtendedPacket.create()
-            .setCommand(20).setKey(13156))
+            .setCommand(ExtendedPacket.CODE_20).setKey(13156))
             .setAck(true)
             .setExpectedReplies(1));
         setConnectState(3);
@@ -380,13 +380,13 @@ public class KctBluetoothController implements BluetoothAdapter.LeScanCallback {
         if (data instanceof FunDoPacket) {
             if (waitingResponse && data instanceof ExtendedPacket) {
                 ExtendedPacket pac = (ExtendedPacket) data;
-                if ((pac.getCommand() == 21) || (pac.getCommand() == 20)) {
-                    if (pac.getCommand() == 21) {
+                if ((pac.getCommand() == ExtendedPacket.CODE_21) || (pac.getCommand() == ExtendedPacket.CODE_20)) {
+                    if (pac.getCommand() == ExtendedPacket.CODE_21) {
                         byte[] packetData = pac.getPayload();
                         if (packetData.length >= 3) {
                             connection.setMaxPacketSize(ByteArrayOps.toInt(packetData, 1));
                             if (packetData.length > 3) {
-                                this.lastValue = packetData[3] & 0xff;
+                                this.agpsVersion = packetData[3] & 0xff;
                             }
                         }
                     }
@@ -679,9 +679,9 @@ public class KctBluetoothController implements BluetoothAdapter.LeScanCallback {
                         // the device address is carried in the manufacturer data
                         byte[] mac = record.getManufacturerSpecificData(11);
                         if (mac != null && mac.length == 6) {
-                            BluetoothDevice mpDevice = bluetoothAdapter.getRemoteDevice
+                            BluetoothDevice macDevice = bluetoothAdapter.getRemoteDevice
                                 (mac);
-                            dispatchScanResult(new BluetoothLeDevice(mpDevice,
+                            dispatchScanResult(new BluetoothLeDevice(macDevice,
                                 record.getDeviceName(),
                                 rssi, record, 1));
                             break;
@@ -805,8 +805,7 @@ public class KctBluetoothController implements BluetoothAdapter.LeScanCallback {
             JSONObject jobj = new JSONObject(data);
             String url = jobj.getString(KCTLoadJNICommand.getInstance().getDFUData());
             if (!TextUtils.isEmpty(url)) {
-                String gz = HttpFileUtils.downloadBinFile(url);
-                return gz;
+                return HttpFileUtils.downloadBinFile(url);
             }
         }
 
@@ -833,11 +832,11 @@ public class KctBluetoothController implements BluetoothAdapter.LeScanCallback {
     }
 
     int getDataValue() {
-        return lastValue;
+        return agpsVersion;
     }
 
     byte[] readCurrentAgpsData() throws Exception {
-        return fetchAgpsData(lastValue);
+        return fetchAgpsData(agpsVersion);
     }
 
     byte[] fetchAgpsData(int version) throws Exception {
@@ -934,9 +933,8 @@ public class KctBluetoothController implements BluetoothAdapter.LeScanCallback {
     }
 
     private KCTDFUServiceController startDfuService(@Nullable final Uri uri, @Nullable
-        final File f, @NonNull final String address, @
-
-        Nullable final String name, final boolean keepBond) {
+        final File f, @NonNull final String address,
+        @Nullable final String name, final boolean keepBond) {
 
         final DfuServiceInitiator starter = new DfuServiceInitiator(address)
             .setDeviceName(name).setKeepBond(keepBond)
