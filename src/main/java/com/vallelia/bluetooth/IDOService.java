@@ -107,6 +107,7 @@ import com.reactlibrary.BluetoothService;
 import com.reactlibrary.NotificationListener;
 import com.reactlibrary.RNTechnosWareCoreModule;
 import com.reactlibrary.SDKService;
+import com.reactlibrary.SDKSyncStatus;
 import com.reactlibrary.SDKUtils;
 
 import java.io.File;
@@ -706,10 +707,10 @@ public class IDOService implements SDKService {
         @Override
         public void onReplyExchangeDataStart(AppExchangeDataStartDeviceReplyData appExchangeDataStartDeviceReplyData) {
             Log.i(TAG, "onReplyExchangeDataStart Callback R:" + appExchangeDataStartDeviceReplyData.toString());
-            if (lastActivity != null && lastActivity.status == 1) {
+            if (lastActivity != null && lastActivity.status == IDOActivityStatus.START_REQUESTED) {
                 WritableMap map = Arguments.createMap();
                 map.putInt("type", -1);
-                lastActivity.status = 2;
+                lastActivity.status = IDOActivityStatus.STARTED;
                 getInstance().coreManager.sendEvent("activity-started", map);
             }
         }
@@ -717,7 +718,7 @@ public class IDOService implements SDKService {
         @Override
         public void onReplyExchangeDateIng(AppExchangeDataIngDeviceReplyData appExchangeDataIngDeviceReplyData) {
             Log.i(TAG, "onReplyExchangeDateIng Callback");
-            if (lastActivity != null && lastActivity.status == 2) {
+            if (lastActivity != null && lastActivity.status == IDOActivityStatus.STARTED) {
                 WritableMap map = Arguments.createMap();
                 int steps = appExchangeDataIngDeviceReplyData.step >= 0 ? appExchangeDataIngDeviceReplyData.step : 0;
                 map.putInt("pedometer", steps);
@@ -766,21 +767,21 @@ public class IDOService implements SDKService {
         @Override
         public void onReplyExchangeDatePause(AppExchangeDataPauseDeviceReplyData appExchangeDataPauseDeviceReplyData) {
             Log.i(TAG, "onReplyExchangeDatePause Callback");
-            if (lastActivity != null && lastActivity.status == 2) {
+            if (lastActivity != null && lastActivity.status == IDOActivityStatus.STARTED) {
                 WritableMap map = Arguments.createMap();
-                map.putInt("status", 4);
-                lastActivity.status = 4;
+                map.putInt("status", IDOActivityStatus.PAUSED);
+                lastActivity.status = IDOActivityStatus.PAUSED;
                 getInstance().coreManager.sendEvent("activity-status", map);
             }
         }
 
         @Override
         public void onReplyExchangeDateResume(AppExchangeDataResumeDeviceReplyData appExchangeDataResumeDeviceReplyData) {
-            if (lastActivity != null && lastActivity.status == 4) {
+            if (lastActivity != null && lastActivity.status == IDOActivityStatus.PAUSED) {
                 Log.i(TAG, "onReplyExchangeDateResume Callback");
                 WritableMap map = Arguments.createMap();
-                map.putInt("status", 3);
-                lastActivity.status = 2;
+                map.putInt("status", IDOActivityStatus.RESUME);
+                lastActivity.status = IDOActivityStatus.STARTED;
                 getInstance().coreManager.sendEvent("activity-status", map);
             }
         }
@@ -802,10 +803,10 @@ public class IDOService implements SDKService {
         @Override
         public void onDeviceNoticeAppPause(DeviceNoticeAppExchangeDataPausePara para) {
             Log.i(TAG, "onDeviceNoticeAppPause Callback");
-            if (lastActivity != null && lastActivity.status == 2) {
+            if (lastActivity != null && lastActivity.status == IDOActivityStatus.STARTED) {
                 WritableMap map = Arguments.createMap();
-                map.putInt("status", 4);
-                lastActivity.status = 4;
+                map.putInt("status", IDOActivityStatus.PAUSED);
+                lastActivity.status = IDOActivityStatus.PAUSED;
                 getInstance().coreManager.sendEvent("activity-status", map);
             }
         }
@@ -813,12 +814,12 @@ public class IDOService implements SDKService {
         @Override
         public void onDeviceNoticeAppResume(DeviceNoticeAppExchangeDataResumePara para) {
             Log.i(TAG, "onDeviceNoticeAppResume Callback");
-            if (lastActivity != null && lastActivity.status == 4) {
+            if (lastActivity != null && lastActivity.status == IDOActivityStatus.PAUSED) {
                 DeviceNoticeAppExchangeDataResumeAppReplyData reply = new DeviceNoticeAppExchangeDataResumeAppReplyData();
                 reply.err_code = 0;
                 WritableMap map = Arguments.createMap();
-                map.putInt("status", 3);
-                lastActivity.status = 2;
+                map.putInt("status", IDOActivityStatus.RESUME);
+                lastActivity.status = IDOActivityStatus.STARTED;
                 getInstance().coreManager.sendEvent("activity-status", map);
                 BLEManager.replyDeviceNoticeAppExchangeDataResume(reply);
             }
@@ -1067,7 +1068,7 @@ public class IDOService implements SDKService {
             }
 
             WritableMap map1 = Arguments.createMap();
-            map1.putInt("state", 11);
+            map1.putInt("state", SDKSyncStatus.SYNC_SLEEP_DATA_END);
             getInstance().coreManager.sendEvent("sync-interpolation", map1);
 
         }
@@ -1365,7 +1366,7 @@ public class IDOService implements SDKService {
         Runnable runnable1 = new Runnable() {
             public void run() {
                 WritableMap map1 = Arguments.createMap();
-                map1.putInt("state", 10);
+                map1.putInt("state", SDKSyncStatus.SYNC_ACTIVITY_DATA_END);
                 getInstance().coreManager.sendEvent("sync-interpolation", map1);
             }
         };
@@ -1474,7 +1475,7 @@ public class IDOService implements SDKService {
         Runnable runnable = new Runnable() {
             public void run() {
                 WritableMap map3 = Arguments.createMap();
-                map3.putInt("state", 12);
+                map3.putInt("state", SDKSyncStatus.SYNC_PEDOMETER_DATA_END);
                 getInstance().coreManager.sendEvent("sync-interpolation", map3);
             }
         };
@@ -1572,7 +1573,7 @@ public class IDOService implements SDKService {
         Runnable runnable = new Runnable() {
             public void run() {
                 WritableMap map1 = Arguments.createMap();
-                map1.putInt("state", 13);
+                map1.putInt("state", SDKSyncStatus.SYNC_HEART_RATE_DATA_END);
                 getInstance().coreManager.sendEvent("sync-interpolation", map1);
             }
         };
@@ -1898,7 +1899,7 @@ public class IDOService implements SDKService {
         Runnable runnable1 = new Runnable() {
             public void run() {
                 WritableMap map1 = Arguments.createMap();
-                map1.putInt("state", 14);
+                map1.putInt("state", SDKSyncStatus.SYNC_WEATHER_DATA_END);
                 getInstance().coreManager.sendEvent("sync-interpolation", map1);
             }
         };
@@ -2010,7 +2011,7 @@ public class IDOService implements SDKService {
 
                 WritableMap status = Arguments.createMap();
                 status.putInt("progress", sizeProgress);
-                status.putInt("status", 3);
+                status.putInt("status", IDOInfo.DOWNLOADING);
                 Log.d("downloadWatchFace", sizeProgress + "%");
 
                 getInstance().coreManager.sendEvent("face-progress", status);
@@ -2115,7 +2116,7 @@ public class IDOService implements SDKService {
                             Log.d("watchFace", progress + "%");
                             WritableMap map = Arguments.createMap();
                             map.putInt("progress", progress);
-                            map.putInt("status", 4);
+                            map.putInt("status", IDOInfo.SENDING);
                             getInstance().coreManager.sendEvent("face-progress", map);
                         }
 
@@ -2257,7 +2258,7 @@ public class IDOService implements SDKService {
         para.minute = lastActivity.minute = Calendar.getInstance().get(Calendar.MINUTE);
         para.second = lastActivity.second = Calendar.getInstance().get(Calendar.SECOND);
         para.sportType = lastActivity.type = ActivityTypeService.getActivityTypeByModel(this.lastPairedModel, type);
-        lastActivity.status = 1;
+        lastActivity.status = IDOActivityStatus.START_REQUESTED;
 
         para.target_type = AppExchangeDataStartPara.TARGET_TYPE_DURATIONS;
         para.target_value = 1;
