@@ -175,7 +175,7 @@ public class IDOService implements SDKService {
         BLEManager.registerScanCallBack(scanCallBack);
         BLEManager.registerConnectCallBack(connectCallBack);
         BLEManager.registerSyncHealthCallBack(healthCallBack);
-        BLEManager.registerGetDeviceInfoCallBack(deviceInfo);
+        BLEManager.registerGetDeviceInfoCallBack(deviceInfoCallBack);
         BLEManager.registerBindCallBack(bindCallBack);
         BLEManager.registerUnbindCallBack(unbindCallBack);
         BLEManager.registerSettingCallBack(settingCallBack);
@@ -381,14 +381,14 @@ public class IDOService implements SDKService {
         }
 
         @Override
-        public void onGetCurrentPlate(String s) {
+        public void onGetCurrentPlate(String plateName) {
             WritableMap map = Arguments.createMap();
-            map.putString("name", s);
+            map.putString("name", plateName);
             getInstance().coreManager.sendEvent("face-info", map);
         }
     };
 
-    private GetDeviceInfoCallBack.ICallBack deviceInfo = new GetDeviceInfoCallBack.ICallBack() {
+    private GetDeviceInfoCallBack.ICallBack deviceInfoCallBack = new GetDeviceInfoCallBack.ICallBack() {
         @Override
         public void onGetBasicInfo(BasicInfo basicInfo) {
 
@@ -518,8 +518,8 @@ public class IDOService implements SDKService {
         }
 
         @Override
-        public void onRetry(int i) {
-            Log.i(TAG, "Retry connect count(" + i + ")...");
+        public void onRetry(int count) {
+            Log.i(TAG, "Retry connect count(" + count + ")...");
         }
 
         @Override
@@ -564,22 +564,22 @@ public class IDOService implements SDKService {
             ca.add(Calendar.SECOND, 30);
             if (ca.before(current)) {
                 lastTimeDisconnect = current;
-                int isStatus = -2;
+                int state = -2;
                 if (lastActivity == null) {
                     if (updater.attemptToStarted) {
                         updater.attemptToStarted = false;
                         map.putInt("state", -2);
                     } else {
                         map.putInt("state", 0);
-                        isStatus = 0;
+                        state = 0;
                     }
                 } else {
-                    isStatus = 3;
+                    state = 3;
                     map.putInt("state", 3);
                 }
-                if (lastStatePair != isStatus) {
+                if (lastStatePair != state) {
                     getInstance().coreManager.sendEvent("connect-state-changed", map);
-                    lastStatePair = isStatus;
+                    lastStatePair = state;
                 }
             }
         }
@@ -825,13 +825,13 @@ public class IDOService implements SDKService {
             }
         }
 
-        private WritableMap mountDataComplete(int time, int kcal, int step, int distance, int hearth) {
+        private WritableMap mountDataComplete(int time, int kcal, int step, int distance, int heartRate) {
             WritableMap map = Arguments.createMap();
             map.putInt("time", time);
             map.putInt("calorie", kcal);
             map.putInt("pedometer", step);
             map.putDouble("distance", (double) distance / 1000.0);
-            map.putInt("heartrate", hearth);
+            map.putInt("heartrate", heartRate);
             return map;
         }
     };
@@ -849,11 +849,11 @@ public class IDOService implements SDKService {
         }
 
         @Override
-        public void onFindPhone(boolean b, long l) {
+        public void onFindPhone(boolean open, long time) {
             Log.d(TAG, "FIND-PHONE");
             if (!LocalDataManager.getFindPhoneSwitch()) return;
 
-            if (b) {
+            if (open) {
                 isRingOrVibrate = true;
                 playRingtone(true);
             } else {
@@ -993,7 +993,7 @@ public class IDOService implements SDKService {
         }
     };
 
-    private BleDFUState.IListener iListener = new BleDFUState.IListener() {
+    private BleDFUState.IListener dfuStateListener = new BleDFUState.IListener() {
         @Override
         public void onPrepare() {
             Log.d(TAG, "prepare..."); }
@@ -1002,11 +1002,11 @@ public class IDOService implements SDKService {
         public void onDeviceInDFUMode() { }
 
         @Override
-        public void onProgress(int i) {
+        public void onProgress(int progress) {
             if(!updater.updateStarted) updater.updateStarted = true;
-            Log.d(TAG, "U: " + i);
+            Log.d(TAG, "U: " + progress);
             WritableMap map = Arguments.createMap();
-            map.putInt("progress", i);
+            map.putInt("progress", progress);
             getInstance().coreManager.sendEvent("update-firmware-progress-change", map);
         }
 
@@ -1040,8 +1040,8 @@ public class IDOService implements SDKService {
         }
 
         @Override
-        public void onRetry(int i) {
-            Log.d(TAG, "tentando: " + i);
+        public void onRetry(int count) {
+            Log.d(TAG, "tentando: " + count);
         }
     };
 
@@ -1281,7 +1281,7 @@ public class IDOService implements SDKService {
                     map.putInt("state", -2);
                     getInstance().coreManager.sendEvent("connect-state-changed", map);
 
-                    BLEManager.addDFUStateListener(iListener);
+                    BLEManager.addDFUStateListener(dfuStateListener);
                     BLEManager.startDFU(new BleDFUConfig().setFilePath(filePath).setMacAddress(macAddress).setDeviceId(deviceId));
 
                 } else {
@@ -2150,8 +2150,8 @@ public class IDOService implements SDKService {
     }
 
     @Override
-    public void changeWatchPhoto(ReadableMap string) {
-        final String dFile = string.getString("url");
+    public void changeWatchPhoto(ReadableMap options) {
+        final String dFile = options.getString("url");
         Log.d(TAG, "CHANGEFOTO: " +dFile);
         BLEManager.getWatchPlateList();
 
@@ -2189,10 +2189,10 @@ public class IDOService implements SDKService {
                         }
 
                         @Override
-                        public void onProgress(int i) {
-                            Log.d(TAG, "P" + i);
+                        public void onProgress(int progress) {
+                            Log.d(TAG, "P" + progress);
                             WritableMap map = Arguments.createMap();
-                            map.putInt("progress", i);
+                            map.putInt("progress", progress);
                             getInstance().coreManager.sendEvent("photo-progress", map);
                         }
 
@@ -2369,11 +2369,11 @@ public class IDOService implements SDKService {
     public void setSportPlate(ReadableMap map) {
         ReadableArray arr = map.getArray("plates");
         if(arr != null) {
-            Object e = ActivityTypeService.getSportsPlatesByModel(this.lastPairedModel, arr);
-            if (e instanceof QuickSportMode) {
-                BLEManager.setQuickSportMode((QuickSportMode) e);
-            } else if (e instanceof SportModeSort) {
-                BLEManager.setSportModeSortInfo((SportModeSort) e);
+            Object sportMode = ActivityTypeService.getSportsPlatesByModel(this.lastPairedModel, arr);
+            if (sportMode instanceof QuickSportMode) {
+                BLEManager.setQuickSportMode((QuickSportMode) sportMode);
+            } else if (sportMode instanceof SportModeSort) {
+                BLEManager.setSportModeSortInfo((SportModeSort) sportMode);
             } else {
                 Log.d(TAG, "Response Object Error!");
             }
