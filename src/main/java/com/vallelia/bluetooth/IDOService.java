@@ -1428,27 +1428,27 @@ public class IDOService implements SDKService {
 
              Map<Calendar, IDOObjectHistory> convert = new HashMap<>();
 
-            for (Map.Entry<Integer, IDOObjectHistory> get : sports.entrySet()) {
+            for (Map.Entry<Integer, IDOObjectHistory> entry : sports.entrySet()) {
                 IDOObjectHistory history = new IDOObjectHistory();
-                if (convert.containsKey(get.getValue().date)) {
+                if (convert.containsKey(entry.getValue().date)) {
                     // Caso já exista -> aumentar os valores
-                    history = convert.get(get.getValue().date);
-                    history.calories = get.getValue().calories + history.calories;
-                    history.distance = get.getValue().distance + history.distance;
-                    history.value = get.getValue().value + history.value;
+                    history = convert.get(entry.getValue().date);
+                    history.calories = entry.getValue().calories + history.calories;
+                    history.distance = entry.getValue().distance + history.distance;
+                    history.value = entry.getValue().value + history.value;
                     history.repeat = history.repeat + 1;
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        convert.replace(get.getValue().date, history);
+                        convert.replace(entry.getValue().date, history);
                     } else {
-                        convert.put(get.getValue().date, history);
+                        convert.put(entry.getValue().date, history);
                     }
                 } else {
-                    history.calories = get.getValue().calories;
-                    history.distance = get.getValue().distance;
-                    history.value = get.getValue().value;
+                    history.calories = entry.getValue().calories;
+                    history.distance = entry.getValue().distance;
+                    history.value = entry.getValue().value;
                     history.repeat = 1;
-                    convert.put(get.getValue().date, history);
+                    convert.put(entry.getValue().date, history);
                 }
             }
 
@@ -1489,7 +1489,7 @@ public class IDOService implements SDKService {
             Calendar calendar = Calendar.getInstance();
             WritableMap map = Arguments.createMap();
             WritableArray arr = Arguments.createArray();
-            Map<Integer, IDOObjectHistory> gets = new HashMap<>();
+            Map<Integer, IDOObjectHistory> heartRates = new HashMap<>();
 
             int index = 0;
 
@@ -1523,7 +1523,7 @@ public class IDOService implements SDKService {
                                     date.set(Calendar.MINUTE, (minutes / 60) * 60);
                                     objectHistory.date = date;
                                     objectHistory.value = heartRateItem.HeartRaveValue;
-                                    gets.put(index, objectHistory);
+                                    heartRates.put(index, objectHistory);
                                     index++;
                                 }
                             }
@@ -1535,23 +1535,23 @@ public class IDOService implements SDKService {
 
             Map<Calendar, IDOObjectHistory> convert = new HashMap<>();
 
-            for (Map.Entry<Integer, IDOObjectHistory> get : gets.entrySet()) {
+            for (Map.Entry<Integer, IDOObjectHistory> entry : heartRates.entrySet()) {
                 IDOObjectHistory history = new IDOObjectHistory();
-                if (convert.containsKey(get.getValue().date)) {
+                if (convert.containsKey(entry.getValue().date)) {
 
-                    history = convert.get(get.getValue().date);
-                    history.value = get.getValue().value + history.value;
+                    history = convert.get(entry.getValue().date);
+                    history.value = entry.getValue().value + history.value;
                     history.repeat = history.repeat + 1;
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        convert.replace(get.getValue().date, history);
+                        convert.replace(entry.getValue().date, history);
                     } else {
-                        convert.put(get.getValue().date, history);
+                        convert.put(entry.getValue().date, history);
                     }
                 } else {
-                    history.value = get.getValue().value;
+                    history.value = entry.getValue().value;
                     history.repeat = 1;
-                    convert.put(get.getValue().date, history);
+                    convert.put(entry.getValue().date, history);
                 }
             }
 
