@@ -728,7 +728,7 @@ public class IDOService implements SDKService {
                 map1.putDouble("calorie", cal);
 
                 WritableMap map2 = Arguments.createMap();
-                double dist = appExchangeDataIngDeviceReplyData.distance >= 0 ? (double) (appExchangeDataIngDeviceReplyData.distance) * 1.0 / 1000.0 : 0.0;
+                double dist = appExchangeDataIngDeviceReplyData.distance >= 0 ? appExchangeDataIngDeviceReplyData.distance / 1000.0 : 0.0;
                 map2.putDouble("distance", dist);
 
                 WritableMap map3 = Arguments.createMap();
@@ -830,7 +830,7 @@ public class IDOService implements SDKService {
             map.putInt("time", time);
             map.putInt("calorie", kcal);
             map.putInt("pedometer", step);
-            map.putDouble("distance", (double) distance / 1000.0);
+            map.putDouble("distance", distance / 1000.0);
             map.putInt("heartrate", heartRate);
             return map;
         }
@@ -1347,7 +1347,7 @@ public class IDOService implements SDKService {
                 WritableMap map2 = Arguments.createMap();
                 map2.putInt("pedometer", h.step);
                 map2.putInt("calorie", h.calories);
-                double d = h.distance >= 0 ? (double) h.distance * 1.0 / 1000.0 : 0.0;
+                double d = h.distance >= 0 ? h.distance / 1000.0 : 0.0;
                 map2.putDouble("distance", d);
                 map2.putInt("heartrate", h.avg_hr_value);
                 map2.putInt("type", ActivityTypeService.backToTechnosType(this.lastPairedModel, h.type));
@@ -1457,10 +1457,8 @@ public class IDOService implements SDKService {
                 Log.d(TAG, ">>>>>>>>>FORMATADO: " + next.getKey().getTime() + " Valor: " + next.getValue().value + " Rep: " + next.getValue().repeat);
                 WritableMap map2 = Arguments.createMap();
                 map2.putInt("pedometer", next.getValue().value);
-                double calories = (next.getValue().calories * 1.0);
-                map2.putDouble("calorie", calories);
-                double distance = (next.getValue().distance * 1.0) / 1000.0;
-                map2.putDouble("distance", distance);
+                map2.putDouble("calorie", next.getValue().calories);
+                map2.putDouble("distance", next.getValue().distance / 1000.0);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                 map2.putString("date", sdf.format(next.getKey().getTime()));
 
@@ -1716,7 +1714,7 @@ public class IDOService implements SDKService {
     }
 
     private boolean isSystemApp(PackageInfo pkgInfo) {
-        return (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1 ? true : ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 1 ? true : false);
+        return (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1 || (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 1;
     }
 
     @Override
@@ -2007,7 +2005,7 @@ public class IDOService implements SDKService {
             while ((bufferLength = inputStream.read(buffer)) != -1) {
                 fileOutputStream.write(buffer, 0, bufferLength);
                 downloadedSize += bufferLength;
-                sizeProgress = (int) ((double) downloadedSize / (double) totalSize * 100);
+                sizeProgress = (int) ((double) downloadedSize / totalSize * 100);
 
                 WritableMap status = Arguments.createMap();
                 status.putInt("progress", sizeProgress);
