@@ -1,6 +1,7 @@
 package com.vallelia.bluetooth.activitytypes.devices;
 
 import com.vallelia.ble.protocol.model.QuickSportMode;
+import com.vallelia.bluetooth.activitytypes.TechnosActivityType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,46 +54,46 @@ public class FitSportTypes {
 
         // cases are Technos activity type ids
         switch (sportModeConverted) {
-          case 1:
+          case WALKING:
             sportModeSort.sport_type0_walk = true;
             break;
-          case 2:
+          case RUNNING:
             sportModeSort.sport_type0_run = true;
             break;
-          case 6:
+          case CLIMBING:
             sportModeSort.sport_type0_mountain_climbing = true;
             break;
-          case 4:
+          case HIKING:
             sportModeSort.sport_type0_on_foot = true;
             break;
-          case 3:
+          case BIKE:
             sportModeSort.sport_type0_by_bike = true;
             break;
-          case 8:
+          case NONE:
             sportModeSort.sport_type0_other = true;
             break;
-          case 9:
+          case TRAINING:
             sportModeSort.sport_type1_fitness = true;
             break;
-          case 10:
+          case SPINNING:
             sportModeSort.sport_type1_spinning = true;
             break;
-          case 12:
+          case TREADMILL:
             sportModeSort.sport_type1_treadmill = true;
             break;
-          case 22:
+          case FOOTBALL:
             sportModeSort.sport_type2_footballl = true;
             break;
-          case 21:
+          case BASKETBALL:
             sportModeSort.sport_type2_basketball = true;
             break;
-          case 24:
+          case TENNIS:
             sportModeSort.sport_type2_tennis = true;
             break;
-          case 18:
+          case YOGA:
             sportModeSort.sport_type2_yoga = true;
             break;
-          case 29:
+          case DANCING:
             sportModeSort.sport_type3_dance = true;
             break;
         }
@@ -115,26 +116,26 @@ public class FitSportTypes {
    */
   public int convertFitSportTypeToTechnosType(int sportMode) {
     switch (sportMode) {
-      case 1:
-        return WALKING;
-      case 2:
-        return RUNNING;
-      case 3:
-        return BIKE;
-      case 4:
-        return HIKING;
-      case 6:
-        return CLIMBING;
-      case 12:
-        return TREADMILL;
-      case 21:
-        return BASKETBALL;
-      case 22:
-        return FOOTBALL;
-      case 24:
-        return TENNIS;
-      case 29:
-        return DANCING;
+      case WALKING:
+        return TechnosActivityType.SPORT_TYPE_WALK;
+      case RUNNING:
+        return TechnosActivityType.SPORT_TYPE_RUN;
+      case BIKE:
+        return TechnosActivityType.SPORT_TYPE_CYCLING;
+      case HIKING:
+        return TechnosActivityType.SPORT_TYPE_ONFOOT;
+      case CLIMBING:
+        return TechnosActivityType.SPORT_TYPE_CLIMB;
+      case TREADMILL:
+        return TechnosActivityType.SPORT_TYPE_TREADMILL;
+      case BASKETBALL:
+        return TechnosActivityType.SPORT_TYPE_BASKETBALL;
+      case FOOTBALL:
+        return TechnosActivityType.SPORT_TYPE_SOCKER;
+      case TENNIS:
+        return TechnosActivityType.SPORT_TYPE_TENNISBALL;
+      case DANCING:
+        return TechnosActivityType.SPORT_TYPE_DANCING;
     }
     return sportMode;
   }
@@ -144,25 +145,25 @@ public class FitSportTypes {
    */
   public int convertTechnosTypeToFitSportType(int sportMode) {
     switch (sportMode) {
-      case 1:
+      case TechnosActivityType.SPORT_TYPE_WALK:
         return WALKING;
-      case 2:
+      case TechnosActivityType.SPORT_TYPE_RUN:
         return RUNNING;
-      case 3:
+      case TechnosActivityType.SPORT_TYPE_CYCLING:
         return BIKE;
-      case 4:
+      case TechnosActivityType.SPORT_TYPE_ONFOOT:
         return HIKING;
-      case 6:
+      case TechnosActivityType.SPORT_TYPE_CLIMB:
         return CLIMBING;
-      case 12:
+      case TechnosActivityType.SPORT_TYPE_TREADMILL:
         return TREADMILL;
-      case 21:
+      case TechnosActivityType.SPORT_TYPE_BASKETBALL:
         return BASKETBALL;
-      case 22:
+      case TechnosActivityType.SPORT_TYPE_SOCKER:
         return FOOTBALL;
-      case 24:
+      case TechnosActivityType.SPORT_TYPE_TENNISBALL:
         return TENNIS;
-      case 29:
+      case TechnosActivityType.SPORT_TYPE_DANCING:
         return DANCING;
     }
     return sportMode;

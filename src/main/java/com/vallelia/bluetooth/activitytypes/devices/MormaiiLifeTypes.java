@@ -1,6 +1,7 @@
 package com.vallelia.bluetooth.activitytypes.devices;
 
 import com.vallelia.ble.protocol.model.QuickSportMode;
+import com.vallelia.bluetooth.activitytypes.TechnosActivityType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,34 +51,34 @@ public class MormaiiLifeTypes {
 
         // cases are Technos activity type ids
         switch (sportModeConverted) {
-          case 1:
+          case WALKING:
             sportModeSort.sport_type0_walk = true;
             break;
-          case 2:
+          case RUNNING:
             sportModeSort.sport_type0_run = true;
             break;
-          case 6:
+          case CLIMBING:
             sportModeSort.sport_type0_mountain_climbing = true;
             break;
-          case 4:
+          case HIKING:
             sportModeSort.sport_type0_on_foot = true;
             break;
-          case 3:
+          case BIKE:
             sportModeSort.sport_type0_by_bike = true;
             break;
-          case 8:
+          case NONE:
             sportModeSort.sport_type0_other = true;
             break;
-          case 9:
+          case TRAINING:
             sportModeSort.sport_type1_fitness = true;
             break;
-          case 10:
+          case SPINNING:
             sportModeSort.sport_type1_spinning = true;
             break;
-          case 12:
+          case TREADMILL:
             sportModeSort.sport_type1_treadmill = true;
             break;
-          case 18:
+          case YOGA:
             sportModeSort.sport_type2_yoga = true;
             break;
         }
@@ -100,20 +101,20 @@ public class MormaiiLifeTypes {
    */
   public int convertMormaiiLifeTypeToTechnosType(int sportMode) {
     switch (sportMode) {
-      case 1:
-        return WALKING;
-      case 2:
-        return RUNNING;
-      case 3:
-        return BIKE;
-      case 4:
-        return HIKING;
-      case 6:
-        return CLIMBING;
-      case 12:
-        return TREADMILL;
-      case 18:
-        return YOGA;
+      case WALKING:
+        return TechnosActivityType.SPORT_TYPE_WALK;
+      case RUNNING:
+        return TechnosActivityType.SPORT_TYPE_RUN;
+      case BIKE:
+        return TechnosActivityType.SPORT_TYPE_CYCLING;
+      case HIKING:
+        return TechnosActivityType.SPORT_TYPE_ONFOOT;
+      case CLIMBING:
+        return TechnosActivityType.SPORT_TYPE_CLIMB;
+      case TREADMILL:
+        return TechnosActivityType.SPORT_TYPE_TREADMILL;
+      case YOGA:
+        return TechnosActivityType.SPORT_TYPE_YOGA;
     }
     return sportMode;
   }
@@ -124,19 +125,19 @@ public class MormaiiLifeTypes {
    */
   public int convertTechnosTypeToMormaiiLifeType(int sportMode) {
     switch (sportMode) {
-      case 1:
+      case TechnosActivityType.SPORT_TYPE_WALK:
         return WALKING;
-      case 2:
+      case TechnosActivityType.SPORT_TYPE_RUN:
         return RUNNING;
-      case 3:
+      case TechnosActivityType.SPORT_TYPE_CYCLING:
         return BIKE;
-      case 4:
+      case TechnosActivityType.SPORT_TYPE_ONFOOT:
         return HIKING;
-      case 6:
+      case TechnosActivityType.SPORT_TYPE_CLIMB:
         return CLIMBING;
-      case 12:
+      case TechnosActivityType.SPORT_TYPE_TREADMILL:
         return TREADMILL;
-      case 18:
+      case TechnosActivityType.SPORT_TYPE_YOGA:
         return YOGA;
     }
     return sportMode;

@@ -1,6 +1,7 @@
 package com.vallelia.bluetooth.activitytypes.devices;
 
 import com.vallelia.ble.protocol.model.SportModeSort;
+import com.vallelia.bluetooth.activitytypes.TechnosActivityType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,29 +69,29 @@ public class TechnosConnectTypes {
   public int convertTechnosConnectTypeToTechnosType(int technosConnectType) {
     switch (technosConnectType) {
       case WALKING:
-        return 1;
+        return TechnosActivityType.SPORT_TYPE_WALK;
       case RUNNING:
-        return 2;
+        return TechnosActivityType.SPORT_TYPE_RUN;
       case BIKE:
-        return 3;
+        return TechnosActivityType.SPORT_TYPE_CYCLING;
       case CLIMBING:
-        return 6;
+        return TechnosActivityType.SPORT_TYPE_CLIMB;
       case YOGA:
-        return 18;
+        return TechnosActivityType.SPORT_TYPE_YOGA;
       case SPINNING:
-        return 10;
+        return TechnosActivityType.SPORT_TYPE_DYNAMIC;
       case FOOTBALL:
-        return 22;
+        return TechnosActivityType.SPORT_TYPE_SOCKER;
       case BASKETBALL:
-        return 21;
+        return TechnosActivityType.SPORT_TYPE_BASKETBALL;
       case TRAINING:
-        return 9;
+        return TechnosActivityType.SPORT_TYPE_FITNESS;
       case TENNIS:
-        return 24;
+        return TechnosActivityType.SPORT_TYPE_TENNISBALL;
       case TREADMILL:
-        return 12;
+        return TechnosActivityType.SPORT_TYPE_TREADMILL;
       default:
-        return 8;
+        return TechnosActivityType.SPORT_TYPE_OTHER;
     }
   }
 
@@ -100,27 +101,27 @@ public class TechnosConnectTypes {
    */
   public int convertTechnosTypeToTechnosConnectType(int technosType) {
     switch (technosType) {
-      case 1:
+      case TechnosActivityType.SPORT_TYPE_WALK:
         return WALKING;
-      case 2:
+      case TechnosActivityType.SPORT_TYPE_RUN:
         return RUNNING;
-      case 3:
+      case TechnosActivityType.SPORT_TYPE_CYCLING:
         return BIKE;
-      case 6:
+      case TechnosActivityType.SPORT_TYPE_CLIMB:
         return CLIMBING;
-      case 18:
+      case TechnosActivityType.SPORT_TYPE_YOGA:
         return YOGA;
-      case 10:
+      case TechnosActivityType.SPORT_TYPE_DYNAMIC:
         return SPINNING;
-      case 22:
+      case TechnosActivityType.SPORT_TYPE_SOCKER:
         return FOOTBALL;
-      case 21:
+      case TechnosActivityType.SPORT_TYPE_BASKETBALL:
         return BASKETBALL;
-      case 9:
+      case TechnosActivityType.SPORT_TYPE_FITNESS:
         return TRAINING;
-      case 24:
+      case TechnosActivityType.SPORT_TYPE_TENNISBALL:
         return TENNIS;
-      case 12:
+      case TechnosActivityType.SPORT_TYPE_TREADMILL:
         return TREADMILL;
       default:
         return NONE;
