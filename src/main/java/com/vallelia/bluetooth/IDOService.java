@@ -151,7 +151,7 @@ public class IDOService implements SDKService {
     private Vibrator mVib;
     private boolean isRingOrVibrate = true;
 
-    private long exitTime = 0;
+    private long ringStartTime = 0;
     private int lastStatePair = -1;
     private String lastPairedModel;
 
@@ -264,7 +264,7 @@ public class IDOService implements SDKService {
             mMediaPlayer.setLooping(true);
 
             mMediaPlayer.prepare();
-            exitTime = System.currentTimeMillis();
+            ringStartTime = System.currentTimeMillis();
             mMediaPlayer.start();
             handler.postDelayed(vibrateAndMediaRunnable, 0);
         } catch (Exception e) {
@@ -297,7 +297,7 @@ public class IDOService implements SDKService {
         public void run() {
             if (isRingOrVibrate) {
                 // Para o toque e a vibracao apos 30 segundos
-                if ((System.currentTimeMillis() - exitTime) >= 30 * 1000) {
+                if ((System.currentTimeMillis() - ringStartTime) >= 30 * 1000) {
                     if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                         mMediaPlayer.stop();
                         mMediaPlayer.release();
@@ -1968,9 +1968,9 @@ public class IDOService implements SDKService {
         Log.d(TAG, "MUSIC CONTROLE");
         if(musicController == null) musicController = new IDOMusicController(currentActivity);
 
-        boolean con = map.getBoolean("enable");
-        BLEManager.setMusicSwitch(con);
-        if(con) {
+        boolean enabled = map.getBoolean("enable");
+        BLEManager.setMusicSwitch(enabled);
+        if(enabled) {
             musicController.startMusic();
 
         } else {
