@@ -107,6 +107,7 @@ import com.reactlibrary.BluetoothService;
 import com.reactlibrary.NotificationListener;
 import com.reactlibrary.RNTechnosWareCoreModule;
 import com.reactlibrary.SDKService;
+import com.reactlibrary.SDKSyncStatus;
 import com.reactlibrary.SDKUtils;
 
 import java.io.File;
@@ -150,7 +151,7 @@ public class IDOService implements SDKService {
     private Vibrator mVib;
     private boolean isRingOrVibrate = true;
 
-    private long exitTime = 0;
+    private long ringStartTime = 0;
     private int lastStatePair = -1;
     private String lastPairedModel;
 
@@ -174,7 +175,7 @@ public class IDOService implements SDKService {
         BLEManager.registerScanCallBack(scanCallBack);
         BLEManager.registerConnectCallBack(connectCallBack);
         BLEManager.registerSyncHealthCallBack(healthCallBack);
-        BLEManager.registerGetDeviceInfoCallBack(deviceInfo);
+        BLEManager.registerGetDeviceInfoCallBack(deviceInfoCallBack);
         BLEManager.registerBindCallBack(bindCallBack);
         BLEManager.registerUnbindCallBack(unbindCallBack);
         BLEManager.registerSettingCallBack(settingCallBack);
@@ -263,7 +264,7 @@ public class IDOService implements SDKService {
             mMediaPlayer.setLooping(true);
 
             mMediaPlayer.prepare();
-            exitTime = System.currentTimeMillis();
+            ringStartTime = System.currentTimeMillis();
             mMediaPlayer.start();
             handler.postDelayed(vibrateAndMediaRunnable, 0);
         } catch (Exception e) {
@@ -296,7 +297,7 @@ public class IDOService implements SDKService {
         public void run() {
             if (isRingOrVibrate) {
                 // Para o toque e a vibracao apos 30 segundos
-                if ((System.currentTimeMillis() - exitTime) >= 30 * 1000) {
+                if ((System.currentTimeMillis() - ringStartTime) >= 30 * 1000) {
                     if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                         mMediaPlayer.stop();
                         mMediaPlayer.release();
@@ -380,14 +381,14 @@ public class IDOService implements SDKService {
         }
 
         @Override
-        public void onGetCurrentPlate(String s) {
+        public void onGetCurrentPlate(String plateName) {
             WritableMap map = Arguments.createMap();
-            map.putString("name", s);
+            map.putString("name", plateName);
             getInstance().coreManager.sendEvent("face-info", map);
         }
     };
 
-    private GetDeviceInfoCallBack.ICallBack deviceInfo = new GetDeviceInfoCallBack.ICallBack() {
+    private GetDeviceInfoCallBack.ICallBack deviceInfoCallBack = new GetDeviceInfoCallBack.ICallBack() {
         @Override
         public void onGetBasicInfo(BasicInfo basicInfo) {
 
@@ -517,8 +518,8 @@ public class IDOService implements SDKService {
         }
 
         @Override
-        public void onRetry(int i) {
-            Log.i(TAG, "Retry connect count(" + i + ")...");
+        public void onRetry(int count) {
+            Log.i(TAG, "Retry connect count(" + count + ")...");
         }
 
         @Override
@@ -563,22 +564,22 @@ public class IDOService implements SDKService {
             ca.add(Calendar.SECOND, 30);
             if (ca.before(current)) {
                 lastTimeDisconnect = current;
-                int isStatus = -2;
+                int state = -2;
                 if (lastActivity == null) {
                     if (updater.attemptToStarted) {
                         updater.attemptToStarted = false;
                         map.putInt("state", -2);
                     } else {
                         map.putInt("state", 0);
-                        isStatus = 0;
+                        state = 0;
                     }
                 } else {
-                    isStatus = 3;
+                    state = 3;
                     map.putInt("state", 3);
                 }
-                if (lastStatePair != isStatus) {
+                if (lastStatePair != state) {
                     getInstance().coreManager.sendEvent("connect-state-changed", map);
-                    lastStatePair = isStatus;
+                    lastStatePair = state;
                 }
             }
         }
@@ -706,10 +707,10 @@ public class IDOService implements SDKService {
         @Override
         public void onReplyExchangeDataStart(AppExchangeDataStartDeviceReplyData appExchangeDataStartDeviceReplyData) {
             Log.i(TAG, "onReplyExchangeDataStart Callback R:" + appExchangeDataStartDeviceReplyData.toString());
-            if (lastActivity != null && lastActivity.status == 1) {
+            if (lastActivity != null && lastActivity.status == IDOActivityStatus.START_REQUESTED) {
                 WritableMap map = Arguments.createMap();
                 map.putInt("type", -1);
-                lastActivity.status = 2;
+                lastActivity.status = IDOActivityStatus.STARTED;
                 getInstance().coreManager.sendEvent("activity-started", map);
             }
         }
@@ -717,7 +718,7 @@ public class IDOService implements SDKService {
         @Override
         public void onReplyExchangeDateIng(AppExchangeDataIngDeviceReplyData appExchangeDataIngDeviceReplyData) {
             Log.i(TAG, "onReplyExchangeDateIng Callback");
-            if (lastActivity != null && lastActivity.status == 2) {
+            if (lastActivity != null && lastActivity.status == IDOActivityStatus.STARTED) {
                 WritableMap map = Arguments.createMap();
                 int steps = appExchangeDataIngDeviceReplyData.step >= 0 ? appExchangeDataIngDeviceReplyData.step : 0;
                 map.putInt("pedometer", steps);
@@ -727,7 +728,7 @@ public class IDOService implements SDKService {
                 map1.putDouble("calorie", cal);
 
                 WritableMap map2 = Arguments.createMap();
-                double dist = appExchangeDataIngDeviceReplyData.distance >= 0 ? (double) (appExchangeDataIngDeviceReplyData.distance) * 1.0 / 1000.0 : 0.0;
+                double dist = appExchangeDataIngDeviceReplyData.distance >= 0 ? appExchangeDataIngDeviceReplyData.distance / 1000.0 : 0.0;
                 map2.putDouble("distance", dist);
 
                 WritableMap map3 = Arguments.createMap();
@@ -766,21 +767,21 @@ public class IDOService implements SDKService {
         @Override
         public void onReplyExchangeDatePause(AppExchangeDataPauseDeviceReplyData appExchangeDataPauseDeviceReplyData) {
             Log.i(TAG, "onReplyExchangeDatePause Callback");
-            if (lastActivity != null && lastActivity.status == 2) {
+            if (lastActivity != null && lastActivity.status == IDOActivityStatus.STARTED) {
                 WritableMap map = Arguments.createMap();
-                map.putInt("status", 4);
-                lastActivity.status = 4;
+                map.putInt("status", IDOActivityStatus.PAUSED);
+                lastActivity.status = IDOActivityStatus.PAUSED;
                 getInstance().coreManager.sendEvent("activity-status", map);
             }
         }
 
         @Override
         public void onReplyExchangeDateResume(AppExchangeDataResumeDeviceReplyData appExchangeDataResumeDeviceReplyData) {
-            if (lastActivity != null && lastActivity.status == 4) {
+            if (lastActivity != null && lastActivity.status == IDOActivityStatus.PAUSED) {
                 Log.i(TAG, "onReplyExchangeDateResume Callback");
                 WritableMap map = Arguments.createMap();
-                map.putInt("status", 3);
-                lastActivity.status = 2;
+                map.putInt("status", IDOActivityStatus.RESUME);
+                lastActivity.status = IDOActivityStatus.STARTED;
                 getInstance().coreManager.sendEvent("activity-status", map);
             }
         }
@@ -802,10 +803,10 @@ public class IDOService implements SDKService {
         @Override
         public void onDeviceNoticeAppPause(DeviceNoticeAppExchangeDataPausePara para) {
             Log.i(TAG, "onDeviceNoticeAppPause Callback");
-            if (lastActivity != null && lastActivity.status == 2) {
+            if (lastActivity != null && lastActivity.status == IDOActivityStatus.STARTED) {
                 WritableMap map = Arguments.createMap();
-                map.putInt("status", 4);
-                lastActivity.status = 4;
+                map.putInt("status", IDOActivityStatus.PAUSED);
+                lastActivity.status = IDOActivityStatus.PAUSED;
                 getInstance().coreManager.sendEvent("activity-status", map);
             }
         }
@@ -813,24 +814,24 @@ public class IDOService implements SDKService {
         @Override
         public void onDeviceNoticeAppResume(DeviceNoticeAppExchangeDataResumePara para) {
             Log.i(TAG, "onDeviceNoticeAppResume Callback");
-            if (lastActivity != null && lastActivity.status == 4) {
+            if (lastActivity != null && lastActivity.status == IDOActivityStatus.PAUSED) {
                 DeviceNoticeAppExchangeDataResumeAppReplyData reply = new DeviceNoticeAppExchangeDataResumeAppReplyData();
                 reply.err_code = 0;
                 WritableMap map = Arguments.createMap();
-                map.putInt("status", 3);
-                lastActivity.status = 2;
+                map.putInt("status", IDOActivityStatus.RESUME);
+                lastActivity.status = IDOActivityStatus.STARTED;
                 getInstance().coreManager.sendEvent("activity-status", map);
                 BLEManager.replyDeviceNoticeAppExchangeDataResume(reply);
             }
         }
 
-        private WritableMap mountDataComplete(int time, int kcal, int step, int distance, int hearth) {
+        private WritableMap mountDataComplete(int time, int kcal, int step, int distance, int heartRate) {
             WritableMap map = Arguments.createMap();
             map.putInt("time", time);
             map.putInt("calorie", kcal);
             map.putInt("pedometer", step);
-            map.putDouble("distance", (double) distance / 1000.0);
-            map.putInt("heartrate", hearth);
+            map.putDouble("distance", distance / 1000.0);
+            map.putInt("heartrate", heartRate);
             return map;
         }
     };
@@ -848,11 +849,11 @@ public class IDOService implements SDKService {
         }
 
         @Override
-        public void onFindPhone(boolean b, long l) {
+        public void onFindPhone(boolean open, long time) {
             Log.d(TAG, "FIND-PHONE");
             if (!LocalDataManager.getFindPhoneSwitch()) return;
 
-            if (b) {
+            if (open) {
                 isRingOrVibrate = true;
                 playRingtone(true);
             } else {
@@ -992,7 +993,7 @@ public class IDOService implements SDKService {
         }
     };
 
-    private BleDFUState.IListener iListener = new BleDFUState.IListener() {
+    private BleDFUState.IListener dfuStateListener = new BleDFUState.IListener() {
         @Override
         public void onPrepare() {
             Log.d(TAG, "prepare..."); }
@@ -1001,11 +1002,11 @@ public class IDOService implements SDKService {
         public void onDeviceInDFUMode() { }
 
         @Override
-        public void onProgress(int i) {
+        public void onProgress(int progress) {
             if(!updater.updateStarted) updater.updateStarted = true;
-            Log.d(TAG, "U: " + i);
+            Log.d(TAG, "U: " + progress);
             WritableMap map = Arguments.createMap();
-            map.putInt("progress", i);
+            map.putInt("progress", progress);
             getInstance().coreManager.sendEvent("update-firmware-progress-change", map);
         }
 
@@ -1039,8 +1040,8 @@ public class IDOService implements SDKService {
         }
 
         @Override
-        public void onRetry(int i) {
-            Log.d(TAG, "tentando: " + i);
+        public void onRetry(int count) {
+            Log.d(TAG, "tentando: " + count);
         }
     };
 
@@ -1067,7 +1068,7 @@ public class IDOService implements SDKService {
             }
 
             WritableMap map1 = Arguments.createMap();
-            map1.putInt("state", 11);
+            map1.putInt("state", SDKSyncStatus.SYNC_SLEEP_DATA_END);
             getInstance().coreManager.sendEvent("sync-interpolation", map1);
 
         }
@@ -1280,7 +1281,7 @@ public class IDOService implements SDKService {
                     map.putInt("state", -2);
                     getInstance().coreManager.sendEvent("connect-state-changed", map);
 
-                    BLEManager.addDFUStateListener(iListener);
+                    BLEManager.addDFUStateListener(dfuStateListener);
                     BLEManager.startDFU(new BleDFUConfig().setFilePath(filePath).setMacAddress(macAddress).setDeviceId(deviceId));
 
                 } else {
@@ -1346,7 +1347,7 @@ public class IDOService implements SDKService {
                 WritableMap map2 = Arguments.createMap();
                 map2.putInt("pedometer", h.step);
                 map2.putInt("calorie", h.calories);
-                double d = h.distance >= 0 ? (double) h.distance * 1.0 / 1000.0 : 0.0;
+                double d = h.distance >= 0 ? h.distance / 1000.0 : 0.0;
                 map2.putDouble("distance", d);
                 map2.putInt("heartrate", h.avg_hr_value);
                 map2.putInt("type", ActivityTypeService.backToTechnosType(this.lastPairedModel, h.type));
@@ -1365,7 +1366,7 @@ public class IDOService implements SDKService {
         Runnable runnable1 = new Runnable() {
             public void run() {
                 WritableMap map1 = Arguments.createMap();
-                map1.putInt("state", 10);
+                map1.putInt("state", SDKSyncStatus.SYNC_ACTIVITY_DATA_END);
                 getInstance().coreManager.sendEvent("sync-interpolation", map1);
             }
         };
@@ -1427,27 +1428,27 @@ public class IDOService implements SDKService {
 
              Map<Calendar, IDOObjectHistory> convert = new HashMap<>();
 
-            for (Map.Entry<Integer, IDOObjectHistory> get : sports.entrySet()) {
+            for (Map.Entry<Integer, IDOObjectHistory> entry : sports.entrySet()) {
                 IDOObjectHistory history = new IDOObjectHistory();
-                if (convert.containsKey(get.getValue().date)) {
+                if (convert.containsKey(entry.getValue().date)) {
                     // Caso já exista -> aumentar os valores
-                    history = convert.get(get.getValue().date);
-                    history.calories = get.getValue().calories + history.calories;
-                    history.distance = get.getValue().distance + history.distance;
-                    history.value = get.getValue().value + history.value;
+                    history = convert.get(entry.getValue().date);
+                    history.calories = entry.getValue().calories + history.calories;
+                    history.distance = entry.getValue().distance + history.distance;
+                    history.value = entry.getValue().value + history.value;
                     history.repeat = history.repeat + 1;
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        convert.replace(get.getValue().date, history);
+                        convert.replace(entry.getValue().date, history);
                     } else {
-                        convert.put(get.getValue().date, history);
+                        convert.put(entry.getValue().date, history);
                     }
                 } else {
-                    history.calories = get.getValue().calories;
-                    history.distance = get.getValue().distance;
-                    history.value = get.getValue().value;
+                    history.calories = entry.getValue().calories;
+                    history.distance = entry.getValue().distance;
+                    history.value = entry.getValue().value;
                     history.repeat = 1;
-                    convert.put(get.getValue().date, history);
+                    convert.put(entry.getValue().date, history);
                 }
             }
 
@@ -1456,10 +1457,8 @@ public class IDOService implements SDKService {
                 Log.d(TAG, ">>>>>>>>>FORMATADO: " + next.getKey().getTime() + " Valor: " + next.getValue().value + " Rep: " + next.getValue().repeat);
                 WritableMap map2 = Arguments.createMap();
                 map2.putInt("pedometer", next.getValue().value);
-                double calories = (next.getValue().calories * 1.0);
-                map2.putDouble("calorie", calories);
-                double distance = (next.getValue().distance * 1.0) / 1000.0;
-                map2.putDouble("distance", distance);
+                map2.putDouble("calorie", next.getValue().calories);
+                map2.putDouble("distance", next.getValue().distance / 1000.0);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                 map2.putString("date", sdf.format(next.getKey().getTime()));
 
@@ -1474,7 +1473,7 @@ public class IDOService implements SDKService {
         Runnable runnable = new Runnable() {
             public void run() {
                 WritableMap map3 = Arguments.createMap();
-                map3.putInt("state", 12);
+                map3.putInt("state", SDKSyncStatus.SYNC_PEDOMETER_DATA_END);
                 getInstance().coreManager.sendEvent("sync-interpolation", map3);
             }
         };
@@ -1488,7 +1487,7 @@ public class IDOService implements SDKService {
             Calendar calendar = Calendar.getInstance();
             WritableMap map = Arguments.createMap();
             WritableArray arr = Arguments.createArray();
-            Map<Integer, IDOObjectHistory> gets = new HashMap<>();
+            Map<Integer, IDOObjectHistory> heartRates = new HashMap<>();
 
             int index = 0;
 
@@ -1522,7 +1521,7 @@ public class IDOService implements SDKService {
                                     date.set(Calendar.MINUTE, (minutes / 60) * 60);
                                     objectHistory.date = date;
                                     objectHistory.value = heartRateItem.HeartRaveValue;
-                                    gets.put(index, objectHistory);
+                                    heartRates.put(index, objectHistory);
                                     index++;
                                 }
                             }
@@ -1534,23 +1533,23 @@ public class IDOService implements SDKService {
 
             Map<Calendar, IDOObjectHistory> convert = new HashMap<>();
 
-            for (Map.Entry<Integer, IDOObjectHistory> get : gets.entrySet()) {
+            for (Map.Entry<Integer, IDOObjectHistory> entry : heartRates.entrySet()) {
                 IDOObjectHistory history = new IDOObjectHistory();
-                if (convert.containsKey(get.getValue().date)) {
+                if (convert.containsKey(entry.getValue().date)) {
 
-                    history = convert.get(get.getValue().date);
-                    history.value = get.getValue().value + history.value;
+                    history = convert.get(entry.getValue().date);
+                    history.value = entry.getValue().value + history.value;
                     history.repeat = history.repeat + 1;
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        convert.replace(get.getValue().date, history);
+                        convert.replace(entry.getValue().date, history);
                     } else {
-                        convert.put(get.getValue().date, history);
+                        convert.put(entry.getValue().date, history);
                     }
                 } else {
-                    history.value = get.getValue().value;
+                    history.value = entry.getValue().value;
                     history.repeat = 1;
-                    convert.put(get.getValue().date, history);
+                    convert.put(entry.getValue().date, history);
                 }
             }
 
@@ -1572,7 +1571,7 @@ public class IDOService implements SDKService {
         Runnable runnable = new Runnable() {
             public void run() {
                 WritableMap map1 = Arguments.createMap();
-                map1.putInt("state", 13);
+                map1.putInt("state", SDKSyncStatus.SYNC_HEART_RATE_DATA_END);
                 getInstance().coreManager.sendEvent("sync-interpolation", map1);
             }
         };
@@ -1715,7 +1714,7 @@ public class IDOService implements SDKService {
     }
 
     private boolean isSystemApp(PackageInfo pkgInfo) {
-        return (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1 ? true : ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 1 ? true : false);
+        return (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1 || (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 1;
     }
 
     @Override
@@ -1898,7 +1897,7 @@ public class IDOService implements SDKService {
         Runnable runnable1 = new Runnable() {
             public void run() {
                 WritableMap map1 = Arguments.createMap();
-                map1.putInt("state", 14);
+                map1.putInt("state", SDKSyncStatus.SYNC_WEATHER_DATA_END);
                 getInstance().coreManager.sendEvent("sync-interpolation", map1);
             }
         };
@@ -1969,9 +1968,9 @@ public class IDOService implements SDKService {
         Log.d(TAG, "MUSIC CONTROLE");
         if(musicController == null) musicController = new IDOMusicController(currentActivity);
 
-        boolean con = map.getBoolean("enable");
-        BLEManager.setMusicSwitch(con);
-        if(con) {
+        boolean enabled = map.getBoolean("enable");
+        BLEManager.setMusicSwitch(enabled);
+        if(enabled) {
             musicController.startMusic();
 
         } else {
@@ -2006,11 +2005,11 @@ public class IDOService implements SDKService {
             while ((bufferLength = inputStream.read(buffer)) != -1) {
                 fileOutputStream.write(buffer, 0, bufferLength);
                 downloadedSize += bufferLength;
-                sizeProgress = (int) ((double) downloadedSize / (double) totalSize * 100);
+                sizeProgress = (int) ((double) downloadedSize / totalSize * 100);
 
                 WritableMap status = Arguments.createMap();
                 status.putInt("progress", sizeProgress);
-                status.putInt("status", 3);
+                status.putInt("status", IDOInfo.DOWNLOADING);
                 Log.d("downloadWatchFace", sizeProgress + "%");
 
                 getInstance().coreManager.sendEvent("face-progress", status);
@@ -2115,7 +2114,7 @@ public class IDOService implements SDKService {
                             Log.d("watchFace", progress + "%");
                             WritableMap map = Arguments.createMap();
                             map.putInt("progress", progress);
-                            map.putInt("status", 4);
+                            map.putInt("status", IDOInfo.SENDING);
                             getInstance().coreManager.sendEvent("face-progress", map);
                         }
 
@@ -2149,8 +2148,8 @@ public class IDOService implements SDKService {
     }
 
     @Override
-    public void changeWatchPhoto(ReadableMap string) {
-        final String dFile = string.getString("url");
+    public void changeWatchPhoto(ReadableMap options) {
+        final String dFile = options.getString("url");
         Log.d(TAG, "CHANGEFOTO: " +dFile);
         BLEManager.getWatchPlateList();
 
@@ -2188,10 +2187,10 @@ public class IDOService implements SDKService {
                         }
 
                         @Override
-                        public void onProgress(int i) {
-                            Log.d(TAG, "P" + i);
+                        public void onProgress(int progress) {
+                            Log.d(TAG, "P" + progress);
                             WritableMap map = Arguments.createMap();
-                            map.putInt("progress", i);
+                            map.putInt("progress", progress);
                             getInstance().coreManager.sendEvent("photo-progress", map);
                         }
 
@@ -2257,7 +2256,7 @@ public class IDOService implements SDKService {
         para.minute = lastActivity.minute = Calendar.getInstance().get(Calendar.MINUTE);
         para.second = lastActivity.second = Calendar.getInstance().get(Calendar.SECOND);
         para.sportType = lastActivity.type = ActivityTypeService.getActivityTypeByModel(this.lastPairedModel, type);
-        lastActivity.status = 1;
+        lastActivity.status = IDOActivityStatus.START_REQUESTED;
 
         para.target_type = AppExchangeDataStartPara.TARGET_TYPE_DURATIONS;
         para.target_value = 1;
@@ -2368,11 +2367,11 @@ public class IDOService implements SDKService {
     public void setSportPlate(ReadableMap map) {
         ReadableArray arr = map.getArray("plates");
         if(arr != null) {
-            Object e = ActivityTypeService.getSportsPlatesByModel(this.lastPairedModel, arr);
-            if (e instanceof QuickSportMode) {
-                BLEManager.setQuickSportMode((QuickSportMode) e);
-            } else if (e instanceof SportModeSort) {
-                BLEManager.setSportModeSortInfo((SportModeSort) e);
+            Object sportMode = ActivityTypeService.getSportsPlatesByModel(this.lastPairedModel, arr);
+            if (sportMode instanceof QuickSportMode) {
+                BLEManager.setQuickSportMode((QuickSportMode) sportMode);
+            } else if (sportMode instanceof SportModeSort) {
+                BLEManager.setSportModeSortInfo((SportModeSort) sportMode);
             } else {
                 Log.d(TAG, "Response Object Error!");
             }
