@@ -306,7 +306,7 @@ public class KCTService implements SDKService {
     }
 
     @Override
-    public void syncGPSCycling(String start, String end, String type) {
+    public void syncGPSCycling(String hours, String distance, String speed) {
 
     }
 

@@ -1580,7 +1580,7 @@ public class IDOService implements SDKService {
     }
 
     @Override
-    public void setHeartRateAutomaticCheck(boolean enabled, String s1, String s2, int value) {
+    public void setHeartRateAutomaticCheck(boolean enabled, String startTime, String endTime, int interval) {
         HeartRateMeasureMode mode = new HeartRateMeasureMode();
         mode.hasTimeRange = 1;
         mode.startHour = 8;
@@ -1915,7 +1915,7 @@ public class IDOService implements SDKService {
     }
 
     @Override
-    public void syncGPSCycling(String s, String s1, String s2) {
+    public void syncGPSCycling(String hours, String distance, String speed) {
 
     }
 
